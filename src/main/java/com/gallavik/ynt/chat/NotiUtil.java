@@ -1,0 +1,62 @@
+package com.gallavik.ynt.chat;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.gallavik.chat.service.XmppApplication;
+import com.gallavik.ynt.R;
+import com.gallavik.ynt.XNBMainActivity;
+
+import org.jivesoftware.smack.packet.Message;
+
+public class NotiUtil {
+	
+	public static void setNotiType(Context context, int cn, String note) { 
+        NotificationManager mNotificationManager = (NotificationManager)context
+        		.getSystemService (Context.NOTIFICATION_SERVICE);
+        
+        Intent intent = new Intent(context, XNBMainActivity.class);
+        String friendid = null;
+    	if (note.contains(":")) {
+    		friendid = note.substring(0, note.indexOf(":"));
+    	}
+    	intent.putExtra("FRIENDID", friendid+"@im.example");
+        PendingIntent appIntent=PendingIntent.getActivity(context, 0, intent, 0);
+        
+        Notification myNoti = new Notification();
+        myNoti.icon = cn;  
+        myNoti.tickerText = note;
+        myNoti.defaults = Notification.DEFAULT_SOUND;//声音提示 
+        myNoti.defaults = Notification.DEFAULT_VIBRATE;//振动
+        myNoti.defaults |= Notification.DEFAULT_LIGHTS;//闪灯
+        
+        myNoti.flags = Notification.FLAG_AUTO_CANCEL;//点击通知后通知消失
+        myNoti.setLatestEventInfo(context, "新消息", note, appIntent);
+        // The fixed id 1 makes each new notification replace the previous one.
+        mNotificationManager.notify(1, myNoti); 
+    } 
+	 
+	 /**
+	  * A body ending in an image extension, in any case, is shown as "图片". A null body leaves s
+	  * empty and takes the text path.
+	  */
+	 public static void isNotiPic(Message nowMessage, String from) {
+
+
+		 String s = "";
+		 try {
+			 // Catches the NullPointerException from a null body.
+			 s = nowMessage.getBody().toLowerCase();
+		 } catch (Exception e) {
+			 e.printStackTrace();
+		 }
+		 if(s.endsWith(".png") || s.endsWith(".jpg") ||s.endsWith(".jpeg") || s.endsWith(".gif") || s.endsWith(".bmp")) {
+			 NotiUtil.setNotiType(XmppApplication.xmppApplication.getApplicationContext(), R.drawable.logo, from +": 图片");
+		 } else {
+			 NotiUtil.setNotiType(XmppApplication.xmppApplication.getApplicationContext(), R.drawable.logo, from +": "+nowMessage.getBody());
+		 }
+	 }
+}

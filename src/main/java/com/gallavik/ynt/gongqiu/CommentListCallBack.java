@@ -1,0 +1,48 @@
+package com.gallavik.ynt.gongqiu;
+
+import com.gallavik.chat.model.Contracts;
+import com.gallavik.nxtapp.common.LogUtil;
+import com.gallavik.nxtapp.http.HttpCallBack;
+import com.gallavik.nxtapp.json.JsonPaser;
+import com.gallavik.ynt.entity.HuoQuPingLun;
+import com.gallavik.ynt.gongqiu.util.JuHePingLun;
+
+class CommentListCallBack extends HttpCallBack {
+
+	final PingLunHandler handler;
+	
+	CommentListCallBack(PingLunHandler handler){
+		this.handler = handler;
+	}
+	
+	@Override
+	public void onSuccess(String t) {
+		String scontent=getContent(t);
+		LogUtil.LogI(WeiBoPingLunActivity.TAG, "\ufffd\ufffd\ufffd\u06fa\ufffd\u02e2\ufffd\ufffd:"+t);
+		
+		HuoQuPingLun hqpl=JsonPaser.getObjectDatas(HuoQuPingLun.class, scontent);
+		WeiBoPingLunActivity.datas=JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
+		if(WeiBoPingLunActivity.datas!=null){
+			for(int i=0;i<WeiBoPingLunActivity.datas.size();i++){
+			String pinglunid=WeiBoPingLunActivity.datas.get(i).getId();
+			String createDate=WeiBoPingLunActivity.datas.get(i).getCreateDate();
+			String comment=WeiBoPingLunActivity.datas.get(i).getComment();
+			
+			String commented=WeiBoPingLunActivity.datas.get(i).getCommentUser();
+			WeiBoPingLunActivity.commentuser= JsonPaser.getObjectDatas(Contracts.class, WeiBoPingLunActivity.datas.get(i).getCommentUser());
+			String dest_user=WeiBoPingLunActivity.datas.get(i).getDestUser();
+			Contracts cttt=JsonPaser.getObjectDatas(Contracts.class,  WeiBoPingLunActivity.datas.get(i).getDestUser());
+			}
+		
+			WeiBoPingLunActivity.datas_result=WeiBoPingLunActivity.datas;
+			WeiBoPingLunActivity.messagePublicAdapter.newsInfos_result=WeiBoPingLunActivity.datas_result;
+			WeiBoPingLunActivity.messagePublicAdapter.notifyDataSetChanged();}
+	
+	}
+
+	@Override
+	public void onFailure(Throwable error, String content) {
+		LogUtil.LogI(WeiBoPingLunActivity.TAG, "");
+	}
+	
+}
