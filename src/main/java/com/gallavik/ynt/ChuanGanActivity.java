@@ -54,7 +54,7 @@ public class ChuanGanActivity extends Activity {
 			LogUtil.LogE(TAG, "进行绑定");
 			Intent intent=new Intent(context, BangDingActivity.class);
 			intent.putExtra("name", str_MKname);
-			intent.putExtra("url", "http://203.0.113.10:10080/wuxi/interface.php?ac=login_ceshi&");
+			intent.putExtra("url", System.getProperty("wuxi.host", "http://203.0.113.10:10080") + "/wuxi/interface.php?ac=login_ceshi&");
 			intent.putExtra("activity", ChuanGanActivity.class.getName());
 			context.startActivity(intent);
 			finish();
@@ -71,7 +71,7 @@ public class ChuanGanActivity extends Activity {
 			listView=(ListView) findViewById(R.id.listView_all);
 			String uid=bangding.getZhanghao();
 			String tokens=bangding.getToken();
-			String url="http://203.0.113.10:10080/wuxi/interface.php?ac=infolist&uid="+uid+"&tokens="+tokens;
+			String url=System.getProperty("wuxi.host", "http://203.0.113.10:10080") + "/wuxi/interface.php?ac=infolist&uid="+uid+"&tokens="+tokens;
 			LogUtil.syso("url=="+url);
 			MyCGTask myCGTask = new MyCGTask(this);
 			myCGTask.execute(url);

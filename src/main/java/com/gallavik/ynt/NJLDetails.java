@@ -525,7 +525,7 @@ public class NJLDetails extends Activity implements OnClickListener{
 			window.setBackgroundDrawable(new BitmapDrawable());// 此处应设置一个透明图片，否则点击外部无法隐藏popwindow
 		}
 		
-		window.showAtLocation(this.findViewById(R.id.RelativeLayout01), Gravity.CENTER, 0, 0);
+		window.showAtLocation((View) this.findViewById(R.id.RelativeLayout01), Gravity.CENTER, 0, 0);
 	}
 	
 	

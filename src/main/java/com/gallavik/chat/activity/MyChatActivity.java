@@ -254,7 +254,7 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
                     window.setAnimationStyle(R.style.popuStyle);
                     window.setBackgroundDrawable(new BitmapDrawable());
                 }
-                window.showAtLocation(findViewById(R.id.rl_chat), Gravity.BOTTOM, 0, 0);
+                window.showAtLocation((View) findViewById(R.id.rl_chat), Gravity.BOTTOM, 0, 0);
             }
         }
         // 拍照
@@ -407,14 +407,14 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
     // 发送消息
     private void sendMsg(String msg) {
 
-        // 开启倒计时
-        TimeCount time = new TimeCount(10000, 1000, myMsgId);
-        time.start();
-
         if (msg.length() < 1 || "".equals(msg)) {
             Util.showMsg(this, "不能发送空消息");
             return;
         }
+        // 开启倒计时
+        TimeCount time = new TimeCount(10000, 1000, myMsgId);
+        time.start();
+
         if (isFromGroup) {
             org.jivesoftware.smack.packet.Message msg1 = new org.jivesoftware.smack.packet.Message(pFRIENDID,
                     org.jivesoftware.smack.packet.Message.Type.groupchat);
@@ -434,6 +434,8 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
      */
     private void sendMsg2Who(org.jivesoftware.smack.packet.Message msg1, String msg ,boolean isGroup) {
 
+        // 回执按包ID（即myMsgId）匹配消息
+        msg1.setPacketID(myMsgId);
         try {
             // 发送消息
             if (msg.endsWith(".jpg")) {// 发送一个图片
@@ -547,7 +549,7 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
     }
 
     public synchronized void save2ChatDb(String body, String payload, String myMsgId, String msgType) {
-        Msg nowMsg = new Msg(XmppApplication.user, body, DateUtil.now_yyyy_MM_dd_HH_mm(), "OUT", "1", "", "1", payload, myMsgId, msgType,"","","");
+        Msg nowMsg = new Msg(XmppApplication.user, body, DateUtil.now_yyyy_MM_dd_HH_mm(), "OUT", "1", myMsgId, "1", payload, myMsgId, msgType,"","","");
         // 添加到集合和数据库中
         friendMessageBean.MessageList.add(nowMsg);
         XmppApplication.chatDbHelper.saveChatMsg(nowMsg, pFRIENDID);

@@ -128,7 +128,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 			LayoutInflater Inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View mDummyView = Inflater.inflate(R.layout.home_lv_item, null);
-			View listItem = maAdapter.getView(i, mDummyView, listView);
+			View listItem = maAdapter.getView(i, null, listView);
 
 			listItem.measure(0, 0);
 

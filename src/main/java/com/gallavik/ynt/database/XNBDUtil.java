@@ -1,0 +1,346 @@
+package com.gallavik.ynt.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.gallavik.chat.model.Contracts;
+import com.gallavik.ynt.entity.BangDing;
+import com.gallavik.ynt.entity.GroupInfo;
+import com.gallavik.ynt.entity.PublishData;
+import com.gallavik.ynt.entity.XNBmsg;
+import com.gallavik.ynt.widget.Constans;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's local tables (xnb.db): module bindings, local publications ("fabu"), contacts,
+ * message-list rows and chat groups. Queries match "col1=? and col2=?" with the values as
+ * parameters (an empty or null column list matches every row); lists are never null.
+ */
+public class XNBDUtil {
+	private static final String DATABASE_NAME = "xnb.db";
+	private static final int DATABASE_VERSION = 1;
+
+	public static final String T_BANGDING = "bangding";
+	public static final String T_FABU = "fabu";
+	public static final String T_CONTACTS = "contacts";
+	public static final String T_MSG = "xnbmsg";
+	public static final String T_GROUP = "groupinfo";
+
+	private static final String[] CREATE = {
+		"CREATE TABLE IF NOT EXISTS " + T_BANGDING + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, mokuainame TEXT, zhanghao TEXT, token TEXT, paras TEXT, password TEXT, url TEXT)",
+		"CREATE TABLE IF NOT EXISTS " + T_FABU + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, time TEXT, content TEXT)",
+		"CREATE TABLE IF NOT EXISTS " + T_CONTACTS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, name TEXT, nick TEXT, sex TEXT, upic TEXT, address TEXT, reserve1 TEXT, reserve2 TEXT)",
+		"CREATE TABLE IF NOT EXISTS " + T_MSG + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, UID TEXT, nick TEXT, upic TEXT, lastmsg TEXT, lasttime TEXT, msgnum TEXT, type TEXT, dyflag TEXT, profile TEXT, param TEXT)",
+		"CREATE TABLE IF NOT EXISTS " + T_GROUP + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, groupFlag TEXT, groupId TEXT, groupName TEXT, backgroundImg TEXT)" };
+
+	/** One open helper per application, shared by every XNBDUtil (they are made per row bind). */
+	private static class Helper extends SQLiteOpenHelper {
+		final Context app;
+
+		Helper(Context app) {
+			super(app, DATABASE_NAME, null, DATABASE_VERSION);
+			this.app = app;
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			for (String sql : CREATE) db.execSQL(sql);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			onCreate(db);
+		}
+	}
+
+	private static Helper helper;
+
+	private static synchronized SQLiteDatabase db(Context context) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (helper == null || helper.app != app) {
+			if (helper != null) helper.close();
+			helper = new Helper(app);
+		}
+		SQLiteDatabase db = helper.getWritableDatabase();
+		// make sure of the tables once per login (the flag is reset at logout)
+		if (!Constans.TABLE_EXSIT) {
+			helper.onCreate(db);
+			Constans.TABLE_EXSIT = true;
+		}
+		return db;
+	}
+
+	private final Context context;
+	/** The table select() reads. */
+	private final String table;
+
+	public XNBDUtil(Context context) {
+		this(context, T_FABU);
+	}
+
+	public XNBDUtil(Context context, String table) {
+		this.context = context;
+		this.table = checkName(table);
+	}
+
+	private SQLiteDatabase getWritableDatabase() {
+		return db(context);
+	}
+
+	private SQLiteDatabase getReadableDatabase() {
+		return db(context);
+	}
+
+	// ---- module bindings
+
+	/** Whether mokuainame is bound (col names the caller's key column; rows are keyed by module). */
+	public synchronized boolean getOauth(String mokuainame, String col) {
+		return getBangDing(mokuainame, col) != null;
+	}
+
+	public synchronized void updateBangDing(String mokuainame, String token) {
+		ContentValues cv = new ContentValues();
+		cv.put("token", token);
+		getWritableDatabase().update(T_BANGDING, cv, "mokuainame=?", new String[] { nz(mokuainame) });
+	}
+
+	public synchronized void insertBangDing(String mokuainame, String token, String paras, String zhanghao, String md5Password) {
+		ContentValues cv = new ContentValues();
+		cv.put("mokuainame", nz(mokuainame));
+		cv.put("token", token);
+		cv.put("paras", paras);
+		cv.put("zhanghao", zhanghao);
+		cv.put("password", md5Password);
+		cv.put("url", "");
+		getWritableDatabase().insert(T_BANGDING, null, cv);
+	}
+
+	/** The binding of mokuainame, or null when unbound. */
+	public synchronized BangDing getBangDing(String mokuainame, String col) {
+		List<BangDing> list = bangDings("mokuainame=?", new String[] { nz(mokuainame) });
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public synchronized List<BangDing> getBangDings() {
+		return bangDings(null, null);
+	}
+
+	public synchronized void deleteBangDing(String mokuainame) {
+		getWritableDatabase().delete(T_BANGDING, "mokuainame=?", new String[] { nz(mokuainame) });
+	}
+
+	private List<BangDing> bangDings(String where, String[] args) {
+		List<BangDing> list = new ArrayList<BangDing>();
+		Cursor c = getReadableDatabase().query(T_BANGDING, null, where, args, null, null, "_id");
+		try {
+			while (c.moveToNext()) {
+				BangDing b = new BangDing();
+				b.setMokuainame(str(c, "mokuainame"));
+				b.setZhanghao(str(c, "zhanghao"));
+				b.setToken(str(c, "token"));
+				b.setParas(str(c, "paras"));
+				b.setPassword(str(c, "password"));
+				list.add(b);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	// ---- local publications
+
+	/** Rows of this helper's table (time and content), newest first. */
+	public synchronized List<PublishData> select() {
+		List<PublishData> list = new ArrayList<PublishData>();
+		Cursor c = getReadableDatabase().query(table, new String[] { "time", "content" }, null, null, null, null, "time desc");
+		try {
+			while (c.moveToNext()) {
+				PublishData p = new PublishData();
+				p.setTime(c.getString(0));
+				p.setContent(c.getString(1));
+				list.add(p);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** Stores a local publication in the "fabu" table. */
+	public synchronized void insertPublish(PublishData data) {
+		ContentValues cv = new ContentValues();
+		cv.put("time", data.getTime());
+		cv.put("content", data.getContent());
+		getWritableDatabase().insert(T_FABU, null, cv);
+	}
+
+	// ---- contacts (name=uname, address=area, reserve1=hy, reserve2=remark)
+
+	/** Contacts matching cols=vals (like: LIKE '%v%' instead of equality). */
+	public synchronized List<Contracts> getContracts(String[] cols, String[] vals, boolean like) {
+		List<Contracts> list = new ArrayList<Contracts>();
+		Cursor c = query(T_CONTACTS, cols, vals, like, "_id");
+		try {
+			while (c.moveToNext()) {
+				Contracts ct = new Contracts();
+				ct.setUid(nz(str(c, "uid")));
+				ct.setUname(nz(str(c, "name")));
+				ct.setNick(nz(str(c, "nick")));
+				ct.setSex(nz(str(c, "sex")));
+				ct.setUpic(nz(str(c, "upic")));
+				ct.setArea(nz(str(c, "address")));
+				ct.setHy(nz(str(c, "reserve1")));
+				ct.setReserve1(nz(str(c, "reserve1")));
+				ct.setRemark(nz(str(c, "reserve2")));
+				ct.setReserve2(nz(str(c, "reserve2")));
+				list.add(ct);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public synchronized void insertContracts(Contracts ct) {
+		ContentValues cv = new ContentValues();
+		cv.put("uid", ct.getUid());
+		cv.put("name", ct.getUname());
+		cv.put("nick", ct.getNick());
+		cv.put("sex", ct.getSex());
+		cv.put("upic", ct.getUpic());
+		cv.put("address", ct.getArea());
+		cv.put("reserve1", ct.getHy());
+		cv.put("reserve2", ct.getRemark() != null ? ct.getRemark() : ct.getReserve2());
+		getWritableDatabase().insert(T_CONTACTS, null, cv);
+	}
+
+	public synchronized void updateContractbyUname(String uname, String[] cols, String[] vals) {
+		update(T_CONTACTS, "name", uname, cols, vals);
+	}
+
+	// ---- message list (name=uname, UID=uid); XNBmsg.id stays null
+
+	/** Message-list rows matching cols=vals, newest first (oldestFirst reverses). */
+	public synchronized List<XNBmsg> getMsgs(String[] cols, String[] vals, boolean like, boolean oldestFirst) {
+		List<XNBmsg> list = new ArrayList<XNBmsg>();
+		Cursor c = query(T_MSG, cols, vals, like, oldestFirst ? "lasttime asc, _id asc" : "lasttime desc, _id desc");
+		try {
+			while (c.moveToNext()) {
+				XNBmsg m = new XNBmsg();
+				m.setUname(nz(str(c, "name")));
+				m.setUid(nz(str(c, "UID")));
+				m.setNick(nz(str(c, "nick")));
+				m.setUpic(nz(str(c, "upic")));
+				m.setLastmsg(nz(str(c, "lastmsg")));
+				m.setLasttime(nz(str(c, "lasttime")));
+				m.setMsgnum(nz(str(c, "msgnum")));
+				m.setType(nz(str(c, "type")));
+				m.setDyflag(nz(str(c, "dyflag")));
+				m.setProfile(nz(str(c, "profile")));
+				m.setParam(nz(str(c, "param")));
+				list.add(m);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	public synchronized void insertXNBMSG(XNBmsg m) {
+		ContentValues cv = new ContentValues();
+		cv.put("name", m.getUname());
+		cv.put("UID", m.getUid());
+		cv.put("nick", m.getNick());
+		cv.put("upic", m.getUpic());
+		cv.put("lastmsg", m.getLastmsg());
+		cv.put("lasttime", m.getLasttime());
+		cv.put("msgnum", m.getMsgnum());
+		cv.put("type", m.getType());
+		cv.put("dyflag", m.getDyflag());
+		cv.put("profile", m.getProfile());
+		cv.put("param", m.getParam());
+		getWritableDatabase().insert(T_MSG, null, cv);
+	}
+
+	public synchronized void updateMsgByUname(String uname, String[] cols, String[] vals) {
+		update(T_MSG, "name", uname, cols, vals);
+	}
+
+	// ---- chat groups
+
+	public synchronized List<GroupInfo> getGroupInfo(String[] cols, String[] vals) {
+		List<GroupInfo> list = new ArrayList<GroupInfo>();
+		Cursor c = query(T_GROUP, cols, vals, false, "_id");
+		try {
+			while (c.moveToNext()) {
+				GroupInfo g = new GroupInfo();
+				g.setGroupFlag(nz(str(c, "groupFlag")));
+				g.setGroupId(nz(str(c, "groupId")));
+				g.setGroupName(nz(str(c, "groupName")));
+				g.setBackgroundImg(nz(str(c, "backgroundImg")));
+				list.add(g);
+			}
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** Stores a group the user belongs to (groupFlag = the room JID's local part). */
+	public synchronized void insertGroupInfo(GroupInfo g) {
+		ContentValues cv = new ContentValues();
+		cv.put("groupFlag", g.getGroupFlag());
+		cv.put("groupId", g.getGroupId());
+		cv.put("groupName", g.getGroupName());
+		cv.put("backgroundImg", g.getBackgroundImg());
+		getWritableDatabase().insert(T_GROUP, null, cv);
+	}
+
+	// ---- helpers
+
+	private Cursor query(String table, String[] cols, String[] vals, boolean like, String order) {
+		StringBuilder where = new StringBuilder();
+		List<String> args = new ArrayList<String>();
+		int n = cols == null ? 0 : cols.length;
+		for (int i = 0; i < n; i++) {
+			if (i > 0) where.append(" and ");
+			where.append(checkName(cols[i])).append(like ? " like ?" : "=?");
+			String v = vals != null && i < vals.length ? nz(vals[i]) : "";
+			args.add(like ? "%" + v + "%" : v);
+		}
+		return getReadableDatabase().query(table, null, n == 0 ? null : where.toString(),
+				n == 0 ? null : args.toArray(new String[0]), null, null, order);
+	}
+
+	private void update(String table, String keyCol, String key, String[] cols, String[] vals) {
+		if (cols == null || cols.length == 0) return;
+		ContentValues cv = new ContentValues();
+		for (int i = 0; i < cols.length; i++) {
+			cv.put(checkName(cols[i]), vals != null && i < vals.length ? vals[i] : null);
+		}
+		getWritableDatabase().update(table, cv, keyCol + "=?", new String[] { nz(key) });
+	}
+
+	/** Column and table names come from code; refuse anything but a plain name. */
+	private static String checkName(String name) {
+		if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+			throw new IllegalArgumentException("bad column name: " + name);
+		}
+		return name;
+	}
+
+	private static String str(Cursor c, String col) {
+		int i = c.getColumnIndex(col);
+		return i < 0 ? null : c.getString(i);
+	}
+
+	private static String nz(String s) {
+		return s == null ? "" : s;
+	}
+}

@@ -1,0 +1,163 @@
+package com.gallavik.ynt.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallavik.chat.model.Contracts;
+import com.gallavik.nxtapp.http.HttpCallBack;
+import com.gallavik.nxtapp.http.NxtRestClientNew;
+import com.gallavik.nxtapp.json.JsonPaser;
+import com.gallavik.ynt.R;
+import com.gallavik.ynt.entity.DongTaiList;
+import com.gallavik.ynt.entity.DynamicMsgListContent;
+import com.gallavik.ynt.gongqiu.WeiBoPingLunActivity;
+import com.gallavik.ynt.imageutil.ImageLoader;
+import com.gallavik.ynt.utils.Util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Posts tab: dynamicMsgList pages of 10 (sort, start, end), more on the footer row; a post opens
+ * its comments. The statics are shared with WeiBoPingLunActivity, which refreshes this list.
+ */
+public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickListener {
+	private static final int PAGE = 10;
+	public static String sort = "0";
+	public static List<DynamicMsgListContent> dydatas_result = new ArrayList<DynamicMsgListContent>();
+	public static MessagePublicAdapter messagePublicAdapter;
+	public static Util util;
+	private ListView listView;
+	private TextView empty, more;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		util = new Util(getActivity());
+		View view = inflater.inflate(R.layout.shell_list, container, false);
+		((TextView) view.findViewById(R.id.shell_list_title)).setText(R.string.shell_tab_weibo);
+		empty = (TextView) view.findViewById(R.id.shell_list_empty);
+		listView = (ListView) view.findViewById(R.id.shell_listview);
+		more = new TextView(getActivity());
+		more.setId(R.id.shell_more_row);
+		more.setText(R.string.shell_load_more);
+		more.setGravity(android.view.Gravity.CENTER);
+		more.setPadding(20, 30, 20, 30);
+		more.setVisibility(View.GONE);
+		listView.addFooterView(more);
+		messagePublicAdapter = new MessagePublicAdapter(getActivity(), new ArrayList<DynamicMsgListContent>());
+		listView.setAdapter(messagePublicAdapter);
+		listView.setOnItemClickListener(this);
+		load(0);
+		return view;
+	}
+
+	/** Loads the page starting at start; 0 replaces the list, more appends. */
+	private void load(final int start) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("start", String.valueOf(start));
+		params.put("end", String.valueOf(start + PAGE));
+		params.put("sort", sort);
+		NxtRestClientNew.post("dynamicMsgList", params, new HttpCallBack() {
+			@Override
+			public void onSuccess(String t) {
+				DongTaiList news = JsonPaser.getObjectDatas(DongTaiList.class, getContent(t));
+				List<DynamicMsgListContent> page = news == null ? null
+						: JsonPaser.getArrayDatas(DynamicMsgListContent.class, news.getDynamicMsgList());
+				show(start, page);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				show(start, null);
+			}
+		});
+	}
+
+	private void show(int start, List<DynamicMsgListContent> page) {
+		if (getActivity() == null || messagePublicAdapter == null) {
+			return;
+		}
+		List<DynamicMsgListContent> list = new ArrayList<DynamicMsgListContent>();
+		if (start > 0) {
+			list.addAll(messagePublicAdapter.newsInfos_result);
+		}
+		if (page != null) {
+			list.addAll(page);
+		} else {
+			Util.showMsg(getActivity(), "获取动态失败");
+		}
+		dydatas_result = list;
+		messagePublicAdapter.newsInfos_result = list;
+		messagePublicAdapter.notifyDataSetChanged();
+		more.setVisibility(page != null && page.size() >= PAGE ? View.VISIBLE : View.GONE);
+		empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		List<DynamicMsgListContent> list = messagePublicAdapter.newsInfos_result;
+		if (view == more) {
+			more.setVisibility(View.GONE);
+			load(list.size());
+		} else if (position < list.size()) {
+			DynamicMsgListContent d = list.get(position);
+			Intent intent = new Intent(getActivity(), WeiBoPingLunActivity.class);
+			intent.putExtra("", d.getId()); // the comment screen reads the post id under ""
+			intent.putExtra("title", "评论");
+			intent.putExtra("user", d.getUser());
+			intent.putExtra("mode", 0);
+			startActivity(intent);
+		}
+	}
+
+	/** Post rows: poster's avatar and name, the text, the date. */
+	public static class MessagePublicAdapter extends BaseAdapter {
+		public List<DynamicMsgListContent> newsInfos_result;
+		private final Context context;
+		private final ImageLoader loader;
+
+		public MessagePublicAdapter(Context context, List<DynamicMsgListContent> list) {
+			this.context = context;
+			newsInfos_result = list;
+			loader = ImageLoader.getInstance(context);
+		}
+
+		public int getCount() {
+			return newsInfos_result == null ? 0 : newsInfos_result.size();
+		}
+
+		public Object getItem(int position) {
+			return newsInfos_result.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(R.layout.shell_item, parent, false);
+			}
+			DynamicMsgListContent d = newsInfos_result.get(position);
+			Contracts user = JsonPaser.getObjectDatas(Contracts.class, d.getUser());
+			String name = user == null ? "" : user.getNick() != null && user.getNick().length() > 0
+					? user.getNick() : user.getUname();
+			ContactsFragment.bindPerson(loader, convertView, user == null ? null : user.getUpic(), name,
+					d.getContent());
+			((TextView) convertView.findViewById(R.id.shell_item_time)).setText(d.getCreateDate());
+			return convertView;
+		}
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): the API handle.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
