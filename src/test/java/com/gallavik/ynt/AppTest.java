@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.gallavik.chat.helper.LoginHelper;
 import com.gallavik.chat.service.XmppConnection;
+import com.gallavik.ynt.chat.MessageListener;
 import com.gallavik.ynt.utils.Util;
 
 import java.io.FileOutputStream;
@@ -42,6 +43,14 @@ public abstract class AppTest {
 		ContentServer.start();
 		ChatServer.reset();
 		XmppConnection.closeConnection();
+		// The listener is a process-wide singleton holding the context of the test that made it.
+		try {
+			java.lang.reflect.Field listener = MessageListener.class.getDeclaredField("listener");
+			listener.setAccessible(true);
+			listener.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected Util prefs() {
