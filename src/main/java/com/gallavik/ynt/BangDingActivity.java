@@ -141,6 +141,8 @@ public class BangDingActivity extends Activity implements View.OnClickListener{
 				}else{
 					dbutil.insertBangDing(str_MKname,tokens,paras,str_zh,md5_pw);
 				}
+				// 记住账号密码（登录框按账号自动填入）
+				sp.edit().putString(str_zh, str_pw).putString("zhanghao", str_zh).putString("mima", str_pw).putBoolean("isjizhu", true).commit();
 				util=new Util(context);
 				util.saveToSp("tokens", tokens);
 				util.saveToSp("paras", paras);
@@ -165,6 +167,7 @@ public class BangDingActivity extends Activity implements View.OnClickListener{
 			public void run(){
 				Map<String, String> params=new HashMap<String, String>();
 				md5_pw=MD5.makeMD5(pwd);
+				result=-1; msg="请检查您的网络是否连接"; // a failed request is no success
 				params.put("username", uname);
 				params.put("password", md5_pw);
 				try {

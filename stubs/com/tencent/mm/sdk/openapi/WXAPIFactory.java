@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): creates the API. sendReq behaves as WeChat does after a
-// successful share: it starts <package>.wxapi.WXEntryActivity with the response (ERR_OK) as extras.
+// successful share: it starts <package>.wxapi.WXEntryActivity with the response (ERR_OK) as extras, and keeps the request.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -10,6 +10,12 @@ public class WXAPIFactory {
 	static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
 	static final String EXTRA_ERRSTR = "_wxapi_baseresp_errstr";
 	static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+	private static BaseReq lastSent;
+
+	/** The last request handed to WeChat (what WeChat would show to share). */
+	public static synchronized BaseReq lastSent() {
+		return lastSent;
+	}
 
 	public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSig) {
 		return new IWXAPI() {
@@ -19,6 +25,9 @@ public class WXAPIFactory {
 
 			public boolean sendReq(BaseReq req) {
 				if (req == null || context == null) return false;
+				synchronized (WXAPIFactory.class) {
+					lastSent = req;
+				}
 				Intent i = new Intent();
 				i.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 				if (!(context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

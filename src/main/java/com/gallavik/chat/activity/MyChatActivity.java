@@ -510,6 +510,7 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
                 }
             } else {// 发送文字
                 msg1.setMyMsgId(myMsgId);
+                msg1.setMsgtype("normalchat");
 
                 if (isGroup) {
                     msg1.setMsgtype("groupchat");
@@ -798,6 +799,7 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
             }
             File file = new File(upZipPath);
             fileUri = Uri.fromFile(file);
+            yuyinmsg = null; // 图片不用上次的录音文件名作key，由七牛给key
             Message msg = handler.obtainMessage();
             msg.obj = "Uptoken";
             msg.what = 4;

@@ -51,8 +51,8 @@ public class MessageListener implements PacketListener {
     private OneFridenMessages mOneFridenMessages;// 每个消息分组内容
     /**
      * Static counter that every packet passing the delay and own-group filters increments, across
-     * all senders, and nothing here resets it. Its string form is passed to addMsg as the row's
-     * msgnum, so each row gets this running total rather than a per-sender count.
+     * all senders, and nothing here resets it. Only join applications use it as the row's msgnum;
+     * chat rows get their conversation's NewMessageCount.
      */
     public static int unReadMsgNum = 0;// 存数据库的消息总数
     private String friendUser;// 消息来源人
@@ -61,8 +61,8 @@ public class MessageListener implements PacketListener {
     private Context context;
     private Util util;
     /**
-     * Only group chat packets assign this, so it keeps the last group sender's name between
-     * packets. The own-name check further down reads whatever was stored last.
+     * The last group sender's name; only group chat packets assign it, and only they are checked
+     * against one's own name further down.
      */
     private String groupUser = "groupUser";
     /**
@@ -136,8 +136,11 @@ public class MessageListener implements PacketListener {
                 LogUtil.LogI(TAG, "--------------------这是旧的消息");
             } else {
                 // 群聊信息，自己不显示
-                if (groupUser.equals(util.getFromSp("name", ""))) {
+                if (Message.Type.groupchat.equals(nowMessage.getType()) && groupUser.equals(util.getFromSp("name", ""))) {
                     LogUtil.LogI(TAG, "zzzzzzzz收到自己发的群聊信息，直接returnzzzzzzzzz");
+                    // 房间转回自己的群消息，即已送达（群聊没有回执），并刷新聊天界面
+                    XmppApplication.chatDbHelper.updateMsgByColumn("msgId", nowMessage.getPacketID(), new String[]{"isReceived"}, new String[]{"0"});
+                    XmppApplication.xmppApplication.sendBroadcast(new Intent("com.tarena.xmpp.chat.up.message.action", Uri.parse("xmpp://" + userPart(friendUser))));
                 } else {
                     // Counted before the msgtype dispatch, so a packet whose msgtype matches no
                     // branch still bumps the counter and sends the refresh broadcast.
@@ -233,7 +236,7 @@ public class MessageListener implements PacketListener {
                             commonMethod(nowMessage, jga.getNickname() + "申请加入" + jga.getGroupName(), jga.getGroupId(), jga.getUserid(), "", "", jga.getApplicationId(), jga.getGroupName(), true);
                         }
 
-                    } else if ("joinGroupApplicationAccept".equals(nowMessage.getMsgtype()) || "JoinGroupApplicationReject".equals(nowMessage.getMsgtype())) {// 通过或拒绝
+                    } else if ("joinGroupApplicationAccept".equals(nowMessage.getMsgtype()) || "joinGroupApplicationReject".equals(nowMessage.getMsgtype())) {// 通过或拒绝
                         JoinGroupApplication jga = (JoinGroupApplication) JsonPaser.getObjectDatas(JoinGroupApplication.class, nowMessage.getPayload());
 
                         if (jga != null) {
@@ -393,9 +396,9 @@ public class MessageListener implements PacketListener {
         if ("joinGroupApplication".equals(nowMessage.getMsgtype())) {// 入群申请，存数据库不同
             addMsg(from, groupUid, applicationId, groupName, msg, unReadMsgNum + "", dbutil, util, false, true);
         } else if (Message.Type.groupchat.equals(nowMessage.getType())) {// 群聊
-            addMsg(friendUser, groupUid, applicationId, groupName, msg, unReadMsgNum + "", dbutil, util, true, false);
-        } else {
-            addMsg(friendUser, groupUid, applicationId, groupName, msg, unReadMsgNum + "", dbutil, util, false, false);
+            addMsg(friendUser, groupUid, applicationId, groupName, msg, mOneFridenMessages.NewMessageCount + "", dbutil, util, true, false);
+        } else {// 未读数按该会话计（打开聊天时清零），不用全部消息的累计数
+            addMsg(friendUser, groupUid, applicationId, groupName, msg, mOneFridenMessages.NewMessageCount + "", dbutil, util, false, false);
         }
 
         // 把消息条数存入临时数据库

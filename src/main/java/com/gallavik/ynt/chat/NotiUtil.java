@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gallavik.chat.service.XmppApplication;
+import com.gallavik.chat.service.XmppService;
 import com.gallavik.ynt.R;
 import com.gallavik.ynt.XNBMainActivity;
 
@@ -14,17 +15,15 @@ import org.jivesoftware.smack.packet.Message;
 
 public class NotiUtil {
 	
-	public static void setNotiType(Context context, int cn, String note) { 
+	public static void setNotiType(Context context, int cn, String note, String from) { 
         NotificationManager mNotificationManager = (NotificationManager)context
         		.getSystemService (Context.NOTIFICATION_SERVICE);
         
         Intent intent = new Intent(context, XNBMainActivity.class);
-        String friendid = null;
-    	if (note.contains(":")) {
-    		friendid = note.substring(0, note.indexOf(":"));
-    	}
-    	intent.putExtra("FRIENDID", friendid+"@im.example");
-        PendingIntent appIntent=PendingIntent.getActivity(context, 0, intent, 0);
+        // 点通知进入发送者的聊天：用发送者的JID，不用显示名
+    	intent.putExtra("FRIENDID", XmppService.getUsername(from)+"@im.example");
+        // 更新已有的PendingIntent，否则点开的是第一个发送者的聊天
+        PendingIntent appIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         Notification myNoti = new Notification();
         myNoti.icon = cn;  
@@ -54,9 +53,9 @@ public class NotiUtil {
 			 e.printStackTrace();
 		 }
 		 if(s.endsWith(".png") || s.endsWith(".jpg") ||s.endsWith(".jpeg") || s.endsWith(".gif") || s.endsWith(".bmp")) {
-			 NotiUtil.setNotiType(XmppApplication.xmppApplication.getApplicationContext(), R.drawable.logo, from +": 图片");
+			 NotiUtil.setNotiType(XmppApplication.xmppApplication.getApplicationContext(), R.drawable.logo, from +": 图片", nowMessage.getFrom());
 		 } else {
-			 NotiUtil.setNotiType(XmppApplication.xmppApplication.getApplicationContext(), R.drawable.logo, from +": "+nowMessage.getBody());
+			 NotiUtil.setNotiType(XmppApplication.xmppApplication.getApplicationContext(), R.drawable.logo, from +": "+nowMessage.getBody(), nowMessage.getFrom());
 		 }
 	 }
 }

@@ -314,6 +314,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 		case R.id.button6:
 			if (isNetWork != null) {
 				intent = new Intent(context, ChuanGanActivity.class);
+				intent.putExtra("name", "物联传感"); // the module name the binding is kept under
 				startActivity(intent);
 			} else {
 				Toast.makeText(context, "无网络！", Toast.LENGTH_SHORT).show();
@@ -378,10 +379,10 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 				int position, long id) {
 
 
-			// Positions are offset by two, so position 2 opens coList entry 0.
+			// The list has no header rows, so position p opens coList entry p.
 			Intent intent = new Intent(context, NJLDetails.class);
 			intent.putExtra("webviewpath",
-					coList.get(position - 2).getSrcurl());
+					coList.get(position).getSrcurl());
 			startActivity(intent);
 
 		}

@@ -186,10 +186,10 @@ public class SortModel2Fragment extends Fragment implements MyListView.OnLoadLis
 		@Override
 		public void onItemClick(AdapterView<?> parentview, View view,
 								int postion, long id) {
-			// The code treats the first two list positions as header rows, so position p maps to
-			// newsInfos_result index p - 2. An id of -2 fetches another page of ten starting at
-			// position - 1 instead of opening an item.
-			int startindex = postion - 1;  //看来listView 中是有header view的
+			// The first two list positions are header rows, so position p maps to newsInfos_result
+			// index p - 2. An id of -2 fetches another page of ten starting at that index (the row
+			// after the last one loaded) instead of opening an item.
+			int startindex = postion - 2;  //看来listView 中是有header view的
 			if (id == -2) {
 				RelativeLayout layout_new_topic = (RelativeLayout) myrelativeLayout
 						.findViewById(R.id.topic_newsest_pro);
@@ -224,9 +224,8 @@ public class SortModel2Fragment extends Fragment implements MyListView.OnLoadLis
 						"lid=" + lid + "&tid=" + tid + "&start=" + startindex + "&end=" + (startindex + 10));
 
 			} else if ("zhuanlan".equals(newsInfos_result.get(postion - 2).getType())) {
-				// This overwrites the fragment's lid, which later page requests also put in their
-				// URL.
-				lid = newsInfos_result.get(postion - 2).getZlid();
+				// A local lid: the fragment's own lid stays in the URLs of later pages.
+				String lid = newsInfos_result.get(postion - 2).getZlid();
 				Intent newsintent = new Intent();
 				newsintent.putExtra("zlid", lid);
 				newsintent.putExtra("type", newsInfos_result.get(postion - 2).getType());
@@ -234,7 +233,7 @@ public class SortModel2Fragment extends Fragment implements MyListView.OnLoadLis
 				newsintent.setClass(getActivity(), ZhuanLanActivity.class);
 				startActivity(newsintent);
 			} else if ("lianbo".equals(newsInfos_result.get(postion - 2).getType())) {
-				lid = newsInfos_result.get(postion - 2).getZlid();
+				String lid = newsInfos_result.get(postion - 2).getZlid();
 				Intent newsintent = new Intent();
 				newsintent.putExtra("zlid", lid);
 				newsintent.putExtra("type", newsInfos_result.get(postion - 2).getType());

@@ -120,7 +120,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 
 			            @Override
 			            public void back() {
-			            	index = listView.getCount();
+			            	index = listView.getCount() - listView.getHeaderViewsCount(); // comments shown = next start
 			                //滚动到当前view底部遍历时出发到这里
 			                if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
 			                	if(Flag==listView.getCount()){

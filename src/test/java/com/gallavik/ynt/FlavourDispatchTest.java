@@ -1,0 +1,68 @@
+package com.gallavik.ynt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.gallavik.ynt.gongqiu.ExpertListActivity;
+import com.gallavik.ynt.gongqiu.SouSuoContentActivity;
+import com.gallavik.ynt.page.IntentActivityUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** J28: IntentActivityUtil.toActivity for each flavour name; and the plain screens open with their titles. */
+public class FlavourDispatchTest extends AppTest {
+
+	private Intent dispatch(String name) {
+		IntentActivityUtil.toActivity(context, name, "安徽农网", "upd.txt", "app.apk", "8");
+		return shadowOf((Application) context).getNextStartedActivity();
+	}
+
+	@Test
+	public void eachFlavourNameStartsItsScreen() {
+		Class<?>[] own = { AnhuiActivity.class, XMWCCMainActivity.class, TabHomeActivity.class };
+		String[] names = { "AnhuiActivity", "XMWCCMainActivity", "TabHomeActivity" };
+		for (int i = 0; i < own.length; i++) {
+			Intent in = dispatch(names[i]);
+			assertEquals(own[i].getName(), in.getComponent().getClassName());
+			assertEquals("upd.txt", in.getStringExtra("updateurl"));
+			assertEquals("app.apk", in.getStringExtra("versionplist"));
+			Activity screen = Robolectric.buildActivity(own[i].asSubclass(Activity.class), in).setup().get();
+			assertTrue(shown(screen.getWindow().getDecorView()).contains("安徽农网"));
+		}
+		Intent main = dispatch("XNBMainActivity");
+		assertEquals(XNBMainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("8", main.getStringExtra("homebutton"));
+		String[][] others = { { "XMZFMainActivity", "com.gallavik.xumuzhifa.XMZFMainActivity" },
+				{ "XXTMainActivity", "com.gallavik.Xxt.XXTMainActivity" }, { "FWTMainActivity", "com.gallavik.fwt.FWTMainActivity" },
+				{ "WNMainActivity", "com.gallavik.wn.WNMainActivity" }, { "YNMainActivity", "com.gallavik.yn.YNMainActivity" },
+				{ "YunNanMainActivity", "com.gallavik.yn.YunNanMainActivity" } };
+		for (String[] o : others) {
+			Intent in = dispatch(o[0]);
+			assertEquals(o[1], in.getAction());
+			assertTrue(in.hasCategory(Intent.CATEGORY_DEFAULT));
+			assertEquals("安徽农网", in.getStringExtra("titlename"));
+		}
+		assertNull(dispatch("NoSuchActivity"));
+	}
+
+	@Test
+	public void plainScreensOpenWithTheirTitles() {
+		Object[][] screens = { { ExpertListActivity.class, "专家" }, { ShiChangJiaGeActivity.class, "市场价格" },
+				{ MyAlbumActivity.class, "我的相册" }, { ShareActivity.class, "分享" }, { FeedbackActivity.class, "意见反馈" },
+				{ JiHuoActivity.class, "账号激活" }, { WeiBoActivity2.class, "动态" }, { SouSuoContentActivity.class, "搜索" } };
+		for (Object[] s : screens) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(((Class<?>) s[0]).asSubclass(Activity.class)).setup();
+			String text = shown(c.get().getWindow().getDecorView());
+			assertTrue(s[0] + ": " + text, text.contains((String) s[1]));
+			c.pause().stop().destroy();
+		}
+	}
+}

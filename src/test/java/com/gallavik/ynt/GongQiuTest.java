@@ -1,0 +1,75 @@
+package com.gallavik.ynt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallavik.ynt.adapter.GongYingAndQiuGouAdapter;
+import com.gallavik.ynt.entity.NewsInfo;
+import com.gallavik.ynt.gongqiu.GongQiuActivity;
+import com.gallavik.ynt.widget.Constans;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J21: supply and demand posts from home button 5, their icons and digests; the footer past nine. */
+public class GongQiuTest extends AppTest {
+
+	/** Signs in, opens the main tabs and answers what the home shortcut starts. */
+	static Intent fromHome(AppTest t, int button) {
+		t.signInDemo();
+		XNBMainActivity main = Robolectric.buildActivity(XNBMainActivity.class).setup().get();
+		main.findViewById(button).performClick();
+		return nextStarted(main);
+	}
+
+	static boolean sameArt(View v, int res) {
+		return v.getBackground().getConstantState().equals(v.getContext().getDrawable(res).getConstantState());
+	}
+
+	@Test
+	public void postsShowTheirKindAndOpenTheirArticle() {
+		GongQiuActivity a = follow(GongQiuActivity.class, fromHome(this, R.id.button5));
+		ListView list = a.findViewById(R.id.scr_list);
+		waitUntil("posts", () -> list.getAdapter().getCount() == 4);
+		View demand = list.getAdapter().getView(0, null, list), supply = list.getAdapter().getView(1, null, list);
+		assertEquals("求购优质小麦种子", ((TextView) demand.findViewById(R.id.news_lv_items_title)).getText().toString());
+		assertEquals("本合作社求购小麦良种五吨，联系电话1380000...",
+				((TextView) demand.findViewById(R.id.news_lv_items_gaishu)).getText().toString());
+		assertTrue(sameArt(demand.findViewById(R.id.gongqiu_iv), R.drawable.qiugou));
+		assertTrue(sameArt(supply.findViewById(R.id.gongqiu_iv), R.drawable.gongying));
+
+		list.performItemClick(supply, 1, 1);
+		Intent article = nextStarted(a);
+		assertEquals(NJLDetails.class.getName(), article.getComponent().getClassName());
+		assertTrue(article.getStringExtra("webviewpath").endsWith("articleid=17002"));
+	}
+
+	@Test
+	public void tenPostsGetAFooterThatHidesWhenNoMore() {
+		List<NewsInfo> posts = new ArrayList<NewsInfo>();
+		for (int i = 0; i < 10; i++) {
+			NewsInfo n = new NewsInfo();
+			n.setTitle("p" + i);
+			n.setType("supply");
+			posts.add(n);
+		}
+		ListView list = new ListView(context);
+		GongYingAndQiuGouAdapter adapter = new GongYingAndQiuGouAdapter(context, posts, list);
+		assertEquals(11, adapter.getCount());
+		assertEquals("p9", ((TextView) adapter.getView(9, null, list).findViewById(R.id.news_lv_items_title)).getText());
+		assertNotNull(adapter.getView(10, null, list).findViewById(R.id.linemore));
+		Constans.moreFlag = false;
+		assertEquals(View.GONE, adapter.getView(10, null, list).getVisibility());
+		Constans.moreFlag = true;
+	}
+}
