@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.gallavik.ynt.adapter.DynamicMsgAdapter;
 import com.gallavik.ynt.entity.DynamicMsgListContent;
+import com.gallavik.ynt.fragment.WeiBoFragment.MessagePublicAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class WeiBoActivity2 extends Activity {
 	public static List<DynamicMsgListContent> dydatas_result;
-	public static DynamicMsgAdapter messagePublicAdapter = new DynamicMsgAdapter();
+	public static MessagePublicAdapter messagePublicAdapter = new MessagePublicAdapter(null);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

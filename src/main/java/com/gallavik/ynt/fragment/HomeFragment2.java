@@ -125,9 +125,6 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 
 		for (int i = 0; i < maAdapter.getCount(); i++) {
 
-			LayoutInflater Inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View mDummyView = Inflater.inflate(R.layout.home_lv_item, null);
 			View listItem = maAdapter.getView(i, null, listView);
 
 			listItem.measure(0, 0);

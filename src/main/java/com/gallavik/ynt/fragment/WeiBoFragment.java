@@ -55,7 +55,7 @@ public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickLi
 		more.setPadding(20, 30, 20, 30);
 		more.setVisibility(View.GONE);
 		listView.addFooterView(more);
-		messagePublicAdapter = new MessagePublicAdapter(getActivity(), new ArrayList<DynamicMsgListContent>());
+		messagePublicAdapter = new MessagePublicAdapter(new ArrayList<DynamicMsgListContent>());
 		listView.setAdapter(messagePublicAdapter);
 		listView.setOnItemClickListener(this);
 		load(0);
@@ -122,16 +122,15 @@ public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 	}
 
-	/** Post rows: poster's avatar and name, the text, the date. */
+	/**
+	 * Post rows: poster's avatar and name, the text, the date. Also the static adapter of
+	 * WeiBoActivity2 and SouSuoContentActivity: rows come from the list's own context.
+	 */
 	public static class MessagePublicAdapter extends BaseAdapter {
 		public List<DynamicMsgListContent> newsInfos_result;
-		private final Context context;
-		private final ImageLoader loader;
 
-		public MessagePublicAdapter(Context context, List<DynamicMsgListContent> list) {
-			this.context = context;
+		public MessagePublicAdapter(List<DynamicMsgListContent> list) {
 			newsInfos_result = list;
-			loader = ImageLoader.getInstance(context);
 		}
 
 		public int getCount() {
@@ -147,6 +146,7 @@ public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
+			Context context = parent.getContext();
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.shell_item, parent, false);
 			}
@@ -154,7 +154,7 @@ public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickLi
 			Contracts user = JsonPaser.getObjectDatas(Contracts.class, d.getUser());
 			String name = user == null ? "" : user.getNick() != null && user.getNick().length() > 0
 					? user.getNick() : user.getUname();
-			ContactsFragment.bindPerson(loader, convertView, user == null ? null : user.getUpic(), name,
+			ContactsFragment.bindPerson(ImageLoader.getInstance(context), convertView, user == null ? null : user.getUpic(), name,
 					d.getContent());
 			((TextView) convertView.findViewById(R.id.shell_item_time)).setText(d.getCreateDate());
 			return convertView;

@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 import com.gallavik.ynt.R;
 import com.gallavik.ynt.ScreenKit;
-import com.gallavik.ynt.adapter.DynamicMsgAdapter;
 import com.gallavik.ynt.entity.DynamicMsgListContent;
+import com.gallavik.ynt.fragment.WeiBoFragment.MessagePublicAdapter;
 
 import java.util.List;
 
@@ -16,17 +16,17 @@ import java.util.List;
  * the screen exists (WeiBoPingLunActivity refreshes the results only then).
  */
 public class SouSuoContentActivity extends Activity {
-	public static DynamicMsgAdapter messagePublicAdapter;
+	public static MessagePublicAdapter messagePublicAdapter;
 	public static String keyword;
 	public static List<DynamicMsgListContent> dydatas_result;
-	private DynamicMsgAdapter adapter;
+	private MessagePublicAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ScreenKit.setUp(this, R.layout.screens_list,
 				keyword == null || keyword.length() == 0 ? getString(R.string.screens_title_search) : keyword);
-		adapter = new DynamicMsgAdapter(dydatas_result);
+		adapter = new MessagePublicAdapter(dydatas_result);
 		messagePublicAdapter = adapter;
 		((ListView) findViewById(R.id.scr_list)).setAdapter(adapter);
 	}
