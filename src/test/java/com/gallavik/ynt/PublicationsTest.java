@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.gallavik.ynt.database.XNBDUtil;
-import com.gallavik.ynt.entity.PublishData;
 
 import org.junit.Test;
 
@@ -17,12 +17,12 @@ public class PublicationsTest extends AppTest {
 
 	private ListView open(String nickname, String userpic) {
 		String[][] rows = { { "2015-06-20 08:00", "出售小麦五吨" }, { "2015-06-21 08:00", "求购玉米种子" } };
+		new XNBDUtil(context, "fabu").select(); // opens the app database with its tables
+		SQLiteDatabase db = context.openOrCreateDatabase("xnb.db", 0, null);
 		for (String[] r : rows) {
-			PublishData p = new PublishData();
-			p.setTime(r[0]);
-			p.setContent(r[1]);
-			new XNBDUtil(context, "fabu").insertPublish(p);
+			db.execSQL("insert into fabu(time, content) values(?, ?)", r);
 		}
+		db.close();
 		prefs().saveToSp("nickname", nickname);
 		prefs().saveToSp("userpic", userpic);
 		MyPublishActivity a = follow(MyPublishActivity.class, FavoritesTest.fromMore(this, R.id.more_publish));

@@ -172,14 +172,6 @@ public class XNBDUtil {
 		return list;
 	}
 
-	/** Stores a local publication in the "fabu" table. */
-	public synchronized void insertPublish(PublishData data) {
-		ContentValues cv = new ContentValues();
-		cv.put("time", data.getTime());
-		cv.put("content", data.getContent());
-		getWritableDatabase().insert(T_FABU, null, cv);
-	}
-
 	// ---- contacts (name=uname, address=area, reserve1=hy, reserve2=remark)
 
 	/** Contacts matching cols=vals (like: LIKE '%v%' instead of equality). */
@@ -290,16 +282,6 @@ public class XNBDUtil {
 			c.close();
 		}
 		return list;
-	}
-
-	/** Stores a group the user belongs to (groupFlag = the room JID's local part). */
-	public synchronized void insertGroupInfo(GroupInfo g) {
-		ContentValues cv = new ContentValues();
-		cv.put("groupFlag", g.getGroupFlag());
-		cv.put("groupId", g.getGroupId());
-		cv.put("groupName", g.getGroupName());
-		cv.put("backgroundImg", g.getBackgroundImg());
-		getWritableDatabase().insert(T_GROUP, null, cv);
 	}
 
 	// ---- helpers
