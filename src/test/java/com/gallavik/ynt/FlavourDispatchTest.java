@@ -3,10 +3,8 @@ package com.gallavik.ynt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.gallavik.ynt.gongqiu.ExpertListActivity;
@@ -20,9 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 /** J28: IntentActivityUtil.toActivity for each flavour name; and the plain screens open with their titles. */
 public class FlavourDispatchTest extends AppTest {
 
+	/** Dispatches from the login screen, as the app does. */
 	private Intent dispatch(String name) {
-		IntentActivityUtil.toActivity(context, name, "安徽农网", "upd.txt", "app.apk", "8");
-		return shadowOf((Application) context).getNextStartedActivity();
+		DengLuActivity login = Robolectric.buildActivity(DengLuActivity.class).setup().get();
+		IntentActivityUtil.toActivity(login, name, "安徽农网", "upd.txt", "app.apk", "8");
+		return nextStarted(login);
 	}
 
 	@Test

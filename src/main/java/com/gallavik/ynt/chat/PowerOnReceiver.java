@@ -17,7 +17,7 @@ public class PowerOnReceiver extends BroadcastReceiver {
 		// The service starts only when a uid is saved.
 		if (uid != null && !"".equals(uid)) {
 			Intent i = new Intent("com.gallavik.ynt.chat.AutoStartService");
-			i.setPackage(context.getPackageName()); // API 21+ refuses a service intent without a package
+			i.setPackage(context.getPackageName()); // hosts on API 21+ refuse a service intent without a package
 	        context.startService(i);
 		}
 	}
