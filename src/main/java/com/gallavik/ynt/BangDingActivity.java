@@ -141,8 +141,8 @@ public class BangDingActivity extends Activity implements View.OnClickListener{
 				}else{
 					dbutil.insertBangDing(str_MKname,tokens,paras,str_zh,md5_pw);
 				}
-				// 记住账号密码（登录框按账号自动填入）
-				sp.edit().putString(str_zh, str_pw).putString("zhanghao", str_zh).putString("mima", str_pw).putBoolean("isjizhu", true).commit();
+				// 记住账号密码：passwordFile 的每个键是一个账号（下拉框列出键，选中后填入密码）
+				sp.edit().putString(str_zh, str_pw).commit();
 				util=new Util(context);
 				util.saveToSp("tokens", tokens);
 				util.saveToSp("paras", paras);

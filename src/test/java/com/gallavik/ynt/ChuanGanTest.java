@@ -9,11 +9,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gallavik.nxtapp.common.MD5;
 import com.gallavik.ynt.database.XNBDUtil;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,10 +59,20 @@ public class ChuanGanTest extends AppTest {
 		for (String s : new String[] { "一号大棚", "编号：101", "面积：肥西", "水深：20cm", "养殖种类：番茄", "手机号：13700000001" })
 			assertTrue(detail, detail.contains(s));
 
-		// the account is remembered for the next binding
+		// bound accounts are offered in the drop-down, each filling its own password
+		ChuanGanActivity other = follow(ChuanGanActivity.class, new Intent(context, ChuanGanActivity.class).putExtra("name", "二号模块"));
+		BangDingActivity second = follow(BangDingActivity.class, nextStarted(other));
+		login(second, "zhnc02", "654321");
+		waitUntil("second bound", () -> second.isFinishing());
 		BangDingActivity again = follow(BangDingActivity.class, new Intent(context, BangDingActivity.class));
-		assertEquals("zhnc01", ((EditText) again.findViewById(R.id.cardNumAuto)).getText().toString());
-		assertEquals("123456", ((EditText) again.findViewById(R.id.edit_password)).getText().toString());
+		AutoCompleteTextView account = again.findViewById(R.id.cardNumAuto);
+		account.setText("z");
+		Set<String> offered = new HashSet<String>();
+		for (int i = 0; i < account.getAdapter().getCount(); i++)
+			offered.add((String) account.getAdapter().getItem(i));
+		assertEquals(new HashSet<String>(Arrays.asList("zhnc01", "zhnc02")), offered);
+		account.setText("zhnc02");
+		assertEquals("654321", ((EditText) again.findViewById(R.id.edit_password)).getText().toString());
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.gallavik.ynt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.gallavik.ynt.adapter.GongYingAndQiuGouAdapter;
 import com.gallavik.ynt.entity.NewsInfo;
 import com.gallavik.ynt.gongqiu.GongQiuActivity;
+import com.gallavik.ynt.gongqiu.ZhuanfaActivity;
 import com.gallavik.ynt.widget.Constans;
 
 import java.util.ArrayList;
@@ -52,6 +55,16 @@ public class GongQiuTest extends AppTest {
 		Intent article = nextStarted(a);
 		assertEquals(NJLDetails.class.getName(), article.getComponent().getClassName());
 		assertTrue(article.getStringExtra("webviewpath").endsWith("articleid=17002"));
+
+		// a comment on the post is posted and listed
+		NJLDetails d = follow(NJLDetails.class, article);
+		shadowOf(d).setCurrentFocus(d.findViewById(R.id.et_pinglun));
+		((EditText) d.findViewById(R.id.et_pinglun)).setText("黄瓜还有吗");
+		d.findViewById(R.id.tv_send).performClick();
+		Intent comments = nextStarted(d);
+		waitUntil("comment posted", () -> "评论成功".equals(latestToast()));
+		ZhuanfaActivity listed = follow(ZhuanfaActivity.class, comments);
+		waitUntil("comment listed", () -> shown(listed.findViewById(R.id.scr_list)).startsWith("黄瓜还有吗\ndemo"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.gallavik.ynt.gongqiu.ExpertListActivity;
 import com.gallavik.ynt.gongqiu.GongQiuActivity;
@@ -36,6 +37,8 @@ public class HomeTest extends AppTest {
 		ListView list = main.findViewById(R.id.listView_tuijian);
 		waitUntil("recommended list", () -> list.getAdapter() != null);
 		assertEquals(8, list.getAdapter().getCount());
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals(0, ((ScrollView) list.getParent().getParent()).getScrollY()); // opens at its top
 		String screen = shown(list);
 		assertTrue(screen, screen.contains("夏粮收购工作全面启动") && screen.contains("生猪夏季防暑要点"));
 		list.performItemClick(null, 0, 0);

@@ -2,6 +2,7 @@ package com.gallavik.ynt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.gallavik.chat.service.XmppApplication;
 import com.gallavik.chat.service.XmppConnection;
 import com.gallavik.chat.service.XmppService;
 import com.gallavik.ynt.chat.AutoStartService;
+import com.gallavik.ynt.database.XNBDUtil;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -30,12 +32,15 @@ public class LogoutTest extends ChatPeerTest {
 	@Test
 	public void logoutClearsTheSessionAndALaterLoginWorks() throws Exception {
 		signInDemo();
+		new XNBDUtil(context).insertBangDing("物联传感", "tk", "p", "zhnc01", "md5");
 		XNBMainActivity main = Robolectric.buildActivity(XNBMainActivity.class).setup().get();
 		main.findViewById(R.id.shell_tab_more).performClick();
 		waitUntil("more tab", () -> main.findViewById(R.id.logout) != null);
 		main.findViewById(R.id.logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue("cancel keeps the session", ChatServer.isOnline("demo") && prefs().getFromSp("uid", "").equals("1"));
+		String said = farmer2Says("hi ");
+		waitUntil("message row and contact", () -> said.equals(lastMsgOf("farmer2")) && contact("farmer2") != null);
 		main.findViewById(R.id.logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("logged out", () -> true);
@@ -44,6 +49,10 @@ public class LogoutTest extends ChatPeerTest {
 		assertEquals(DengLuActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("||", prefs().getFromSp("uid", "") + "|" + prefs().getFromSp("password", "") + "|"
 				+ prefs().getFromSp("tokens", ""));
+		// the account's rows of xnb.db go, the module binding stays
+		assertEquals("", lastMsgOf("farmer2"));
+		assertNull(contact("farmer2"));
+		assertEquals("zhnc01", new XNBDUtil(context).getBangDing("物联传感", null).getZhanghao());
 		assertFalse(XmppConnection.isConnected());
 		assertFalse(ChatServer.isOnline("demo"));
 		Set<String> stopped = new HashSet<String>();

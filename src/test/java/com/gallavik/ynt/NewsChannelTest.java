@@ -2,12 +2,19 @@ package com.gallavik.ynt;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
 import com.gallavik.ynt.entity.NewsInfo;
+import com.gallavik.ynt.listview.MyListView;
+
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,11 +65,18 @@ public class NewsChannelTest extends AppTest {
 		list.performItemClick(null, 16, 16);
 		assertEquals("lb1", nextStarted(a).getStringExtra("zlid"));
 
-		// the channel's further pages, after a column was opened, up to its 36 articles
+		// scrolling to the end continues after the page the row loaded
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		((MyListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil("page after the row's", () -> list.getCount() == 2 + 30 + 1);
+
+		// the channel's further pages, after a column was opened, up to its 36 articles, none twice
 		while (!"没有更多的数据".equals(latestToast())) {
 			more(list);
 		}
 		assertEquals(2 + 36 + 1, list.getCount());
 		assertEquals("16403", vidAt(list, 2 + 35));
+		assertEquals(36, IntStream.range(2, 2 + 36).mapToObj(i -> vidAt(list, i)).distinct().count());
 	}
 }

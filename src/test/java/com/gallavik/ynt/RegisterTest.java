@@ -2,6 +2,7 @@ package com.gallavik.ynt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -31,6 +32,16 @@ public class RegisterTest extends AppTest {
 		assertEquals("注册成功", register(login, name));
 		assertTrue(ChatServer.hasAccount(name));
 		assertTrue(ChatServer.isOnline(name));
+
+		// the new account logs in (one account base for both servers), not with a wrong password
+		((EditText) login.findViewById(R.id.shell_password)).setText("wrong");
+		login.findViewById(R.id.shell_login).performClick();
+		waitUntil("refusal", () -> "用户名或密码错误".equals(latestToast()));
+		((EditText) login.findViewById(R.id.shell_password)).setText("pw-123");
+		login.findViewById(R.id.shell_login).performClick();
+		waitUntil("dispatch", () -> login.isFinishing());
+		assertEquals(XNBMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(name + "|0", prefs().getFromSp("name", "") + "|" + prefs().getFromSp("status", ""));
 
 		assertEquals("注册失败，该账号可能已存在", register(login, "demo"));
 		// told apart from other failures by the server's conflict(409)

@@ -264,6 +264,11 @@ public class XNBDUtil {
 		update(T_MSG, "name", uname, cols, vals);
 	}
 
+	/** Logout: the account's contacts, message-list rows and groups go; module bindings and publications stay. */
+	public synchronized void deleteAccountRows() {
+		for (String t : new String[] { T_CONTACTS, T_MSG, T_GROUP }) getWritableDatabase().delete(t, null, null);
+	}
+
 	// ---- chat groups
 
 	public synchronized List<GroupInfo> getGroupInfo(String[] cols, String[] vals) {

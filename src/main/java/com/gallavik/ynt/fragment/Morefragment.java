@@ -33,6 +33,7 @@ import com.gallavik.ynt.R;
 import com.gallavik.ynt.SettingActivity;
 import com.gallavik.ynt.ShareActivity;
 import com.gallavik.ynt.chat.AutoStartService;
+import com.gallavik.ynt.database.XNBDUtil;
 import com.gallavik.ynt.gongqiu.util.Constans;
 import com.gallavik.ynt.imageutil.ImageLoader;
 import com.gallavik.ynt.page.ReadRaw;
@@ -245,6 +246,7 @@ public class Morefragment extends Fragment implements View.OnClickListener {
 		util.saveToSp("CONTRACTFLAG", "");
 		util.saveToSp("isUploadFriends", "false");
 		util.saveToSp("logoutFlag", "logout");
+		new XNBDUtil(context).deleteAccountRows();
 		com.gallavik.ynt.widget.Constans.TABLE_EXSIT = false;
 		// The singleton reference is dropped before the shared helper's database is closed. The
 		// chat services are stopped next, and the XMPP connection is closed last.

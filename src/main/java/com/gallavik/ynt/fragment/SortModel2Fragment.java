@@ -188,9 +188,11 @@ public class SortModel2Fragment extends Fragment implements MyListView.OnLoadLis
 								int postion, long id) {
 			// The first two list positions are header rows, so position p maps to newsInfos_result
 			// index p - 2. An id of -2 fetches another page of ten starting at that index (the row
-			// after the last one loaded) instead of opening an item.
+			// after the last one loaded) instead of opening an item; lastItem moves past that page,
+			// so loadMoreNews continues after it.
 			int startindex = postion - 2;  //看来listView 中是有header view的
 			if (id == -2) {
+				lastItem = startindex + 10;
 				RelativeLayout layout_new_topic = (RelativeLayout) myrelativeLayout
 						.findViewById(R.id.topic_newsest_pro);
 				layout_new_topic.setVisibility(View.VISIBLE);

@@ -54,8 +54,11 @@ public class GongQiuActivity extends Activity {
 				}
 				NewsInfo n = posts.get(position);
 				Intent intent = new Intent(GongQiuActivity.this, NJLDetails.class);
+				intent.putExtra("vid", n.getVid());
 				intent.putExtra("webviewpath", n.getSrcurl());
 				intent.putExtra("title", n.getTitle());
+				intent.putExtra("digest", n.getDigest());
+				intent.putExtra("imgUrl", n.getImgsrc());
 				startActivity(intent);
 			}
 		});
