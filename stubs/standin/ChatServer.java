@@ -4,8 +4,8 @@
 // serves rosters that its admin calls fill, routes messages to the addressee's connections (resource
 // ignored), keeps messages for an account that is not logged in and hands them over, stamped with a
 // jabber:x:delay DelayInformation, when it logs in, and runs rooms (room@conference.im.example)
-// whose members get each groupchat message from room/nick. Delivery is synchronous, on the sender's
-// thread. Seeded accounts: demo/123456 and farmer2/123456, each on the other's roster.
+// whose members (joined, or added by its admin call) get each groupchat message from room/nick; a
+// message from one who is not a member is refused. Delivery is synchronous, on the sender's thread. Seeded accounts: demo/123456 and farmer2/123456, each on the other's roster.
 package standin;
 
 import java.util.ArrayList;
@@ -288,17 +288,17 @@ public final class ChatServer {
 			synchronized (ChatServer.class) {
 				Map<String, String> members = room(to);
 				nick = members.get(sender);
-				if (nick == null) {
-					// a sender that has not joined becomes a member under its account name
-					nick = local(sender);
-					members.put(sender, nick);
-				}
 				for (String member : members.keySet()) {
 					List<XMPPConnection> list = sessions.get(member);
-					if (list != null) {
+					if (nick != null && list != null) {
 						targets.addAll(list);
 					}
 				}
+			}
+			if (nick == null) {
+				// only those who joined (or whom the admin added) may speak in a room
+				bounce(c, m, XMPPError.Condition.not_acceptable);
+				return;
 			}
 			m.setFrom(to + "/" + nick);
 		} else if (DOMAIN.equals(domain) && hasAccount(to)) {

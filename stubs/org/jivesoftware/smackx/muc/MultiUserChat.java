@@ -76,7 +76,7 @@ public class MultiUserChat {
 		sendMessage(m);
 	}
 
-	/** Sends a groupchat message to the room (the server makes a sender that has not joined a member). */
+	/** Sends a groupchat message to the room (the server refuses it from one who has not joined). */
 	public void sendMessage(Message message) throws XMPPException, SmackException.NotConnectedException {
 		message.setTo(room);
 		message.setType(Message.Type.groupchat);

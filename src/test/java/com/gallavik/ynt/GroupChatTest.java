@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.ChatServer;
 
-/** J9: in a room (ACTION=joinMultiChat) messages reach the other members, and theirs reach us. */
+/** J9: opening a room (ACTION=joinMultiChat) joins it; messages reach the other members, and theirs reach us. */
 public class GroupChatTest extends ChatCase {
 	static final String ROOM = "farm@" + ChatServer.CONFERENCE;
 
@@ -38,16 +38,20 @@ public class GroupChatTest extends ChatCase {
 		signInDemo();
 		XMPPConnection farmer2 = other("farmer2");
 		MyChatActivity chat = chatWith(ROOM, "joinMultiChat");
+		// opening the room joins it: a member's message reaches us before we write anything
+		farmer2.sendPacket(groupMessage("新群成员请报到", "farmer2", "新农户"));
+		idle(Duration.ofMillis(100));
+		assertNotNull(row(chat, "新群成员请报到"));
 		String text = "大家好 \"引号\" " + System.nanoTime();
 		send(chat, text);
-		Message got = next(1);
+		Message got = next(2); // after the room's copy of farmer2's own
 		assertEquals(Message.Type.groupchat, got.getType());
 		JSONObject body = new JSONObject(got.getBody());
 		assertEquals(text, body.getString("content"));
 		assertEquals("demo", body.getString("uname"));
 		assertEquals("示范农户", body.getString("userNickName"));
 		idle(Duration.ofSeconds(11));
-		assertEquals(1, XmppApplication.chatDbHelper.getChatCount(ROOM)); // our own copy from the room is not added
+		assertEquals(2, XmppApplication.chatDbHelper.getChatCount(ROOM)); // farmer2's and ours; the room's copy of ours is not added
 		// the room's copy of our own message confirms it: shown delivered, not failed
 		assertEquals(View.GONE, row(chat, text).findViewById(R.id.iv_isreceived).getVisibility());
 		assertEquals(View.GONE, row(chat, text).findViewById(R.id.pb_sending).getVisibility());

@@ -3,6 +3,7 @@ package com.gallavik.ynt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.gallavik.ynt.database.XNBDUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.ChatServer;
@@ -62,9 +64,12 @@ public class MessageAndContactsTest extends ChatPeerTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		Intent chat = nextStarted(main);
 		assertEquals("farmer2@im.example", chat.getStringExtra("FRIENDID"));
-		Robolectric.buildActivity(MyChatActivity.class, chat).setup().pause().stop().destroy();
-		// the newMsg broadcast reloads the list: the unread count is gone
-		waitUntil("row reloaded", () -> rowWith(list, text) != null
-				&& rowWith(list, text).findViewById(R.id.msg_weidu).getVisibility() != View.VISIBLE);
+		ActivityController<MyChatActivity> open = Robolectric.buildActivity(MyChatActivity.class, chat).setup();
+		shadowOf(open.get()).setCurrentFocus(open.get().findViewById(R.id.formclient_text));
+		ChatCase.send(open.get(), "出了，长得好");
+		open.pause().stop().destroy();
+		// the newMsg broadcast reloads the list: the row shows the reply, the unread count is gone
+		waitUntil("row reloaded", () -> rowWith(list, "出了，长得好") != null
+				&& rowWith(list, "出了，长得好").findViewById(R.id.msg_weidu).getVisibility() != View.VISIBLE);
 	}
 }

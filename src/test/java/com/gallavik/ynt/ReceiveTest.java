@@ -98,7 +98,7 @@ public class ReceiveTest extends ChatCase {
 				{ "joinGroupApplication", "入群申请", "{\"nickname\":\"新农户\",\"groupName\":\"种植群\",\"groupId\":\"g1\","
 						+ "\"userid\":\"2\",\"applicationId\":\"a1\"}", null },
 				{ "joinGroupApplicationAccept", "通知", "{\"msg\":\"已同意加入种植群\"}", "已同意加入种植群" },
-				{ "joinGroupApplicationReject", "通知", "{\"msg\":\"未同意加入种植群\"}", "未同意加入种植群" } };
+				{ "JoinGroupApplicationReject", "通知", "{\"msg\":\"未同意加入种植群\"}", "未同意加入种植群" } };
 		for (String[] s : sent) {
 			Message m = chatMessage("demo", s[1]);
 			m.setMsgtype(s[0]);
@@ -112,5 +112,9 @@ public class ReceiveTest extends ChatCase {
 		assertEquals(1, apply.size());
 		assertEquals("新农户申请加入种植群", apply.get(0).getLastmsg());
 		assertEquals("a1", apply.get(0).getParam());
+		assertEquals("1", apply.get(0).getMsgnum()); // its own count, not the packets counted so far
+		// the system account's notices get a message-list row of their own
+		waitUntil("system row", () -> new XNBDUtil(context).getMsgs(new String[] { "name" }, new String[] { "10000" },
+				false, false).stream().anyMatch(r -> "农信小助手".equals(r.getNick())));
 	}
 }

@@ -77,6 +77,28 @@ public class SendTextTest extends ChatCase {
 	}
 
 	@Test
+	public void leavingRightAfterSendingShowsTheStoredStateOnReturn() throws Exception {
+		signInDemo();
+		XMPPConnection farmer2 = other("farmer2");
+		MyChatActivity chat = chatWith("farmer2@im.example", null);
+		send(chat, "我先走了，收到回个话");
+		send(chat, "没人回就算了");
+		chat.findViewById(R.id.chat_back).performClick();
+		Message got = next(1);
+		Message receipt = new Message(got.getFrom(), Message.Type.normal);
+		receipt.setMsgtype("msgStatus");
+		receipt.setBody("{\"msgStatus\":\"Delivered\",\"src_id\":\"" + got.getPacketID() + "\",\"received\":\"true\"}");
+		farmer2.sendPacket(receipt);
+		idle(Duration.ofSeconds(11));
+
+		MyChatActivity again = chatWith("farmer2@im.example", null);
+		assertEquals("我先走了，收到回个话|没人回就算了|", rows(again));
+		assertEquals(View.GONE, row(again, "我先走了，收到回个话").findViewById(R.id.iv_isreceived).getVisibility());
+		assertEquals(View.GONE, row(again, "我先走了，收到回个话").findViewById(R.id.pb_sending).getVisibility());
+		assertEquals(View.VISIBLE, row(again, "没人回就算了").findViewById(R.id.iv_isreceived).getVisibility());
+	}
+
+	@Test
 	public void sendingOnADroppedConnectionFailsAtOnceAndReconnectsForTheResend() throws Exception {
 		signInDemo();
 		other("farmer2");

@@ -131,18 +131,22 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
         isFromGroup = "joinMultiChat".equals(ACTION);
         if (isFromGroup) {
             muc = new MultiUserChat(XmppConnection.getConnection(), pFRIENDID);
+            try {
+                muc.join(util.getFromSp("nickname", ""));// 以自己的昵称进入群聊
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         myActivity = new MyActivity();
 
-        /** 如果friendMessageMapDATA不存在则从数据库加载 */
-        if (XmppApplication.AllFriendsMessageMapData.get(pFRIENDID) == null) {
-
-            if (XmppApplication.chatDbHelper == null) {
-                XmppApplication.chatDbHelper = ChatDbHelper.getInstance(this, "chat.db");
-            }
-            XmppApplication.chatDbHelper.getChatMsg(pFRIENDID);
-
+        /** 从数据库加载，friendMessageMapDATA中已有的先清空（回执、超时只改数据库中的状态） */
+        if (XmppApplication.AllFriendsMessageMapData.get(pFRIENDID) != null) {
+            XmppApplication.AllFriendsMessageMapData.get(pFRIENDID).MessageList.clear();
         }
+        if (XmppApplication.chatDbHelper == null) {
+            XmppApplication.chatDbHelper = ChatDbHelper.getInstance(this, "chat.db");
+        }
+        XmppApplication.chatDbHelper.getChatMsg(pFRIENDID);
         mUpMessageReceiver = new UpMessageReceiver();
         IntentFilter messageIntentFilter = new IntentFilter("com.tarena.xmpp.chat.up.message.action");
         messageIntentFilter.addDataScheme("xmpp");
@@ -654,6 +658,7 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
             XmppApplication.xmppApplication.sendBroadcast(intent);
 
         }
+        intent = new Intent(intent);// 已发出的广播不再修改
         intent.putExtra("FROM", "ResetUnReadNum");
         XmppApplication.xmppApplication.sendBroadcast(intent);
         util.saveToSp("isInMychat", "false");

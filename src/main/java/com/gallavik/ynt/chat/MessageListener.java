@@ -51,8 +51,8 @@ public class MessageListener implements PacketListener {
     private OneFridenMessages mOneFridenMessages;// 每个消息分组内容
     /**
      * Static counter that every packet passing the delay and own-group filters increments, across
-     * all senders, and nothing here resets it. Only join applications use it as the row's msgnum;
-     * chat rows get their conversation's NewMessageCount.
+     * all senders, and nothing here resets it. No row uses it: chat rows get their conversation's
+     * NewMessageCount, a join application its own row's count.
      */
     public static int unReadMsgNum = 0;// 存数据库的消息总数
     private String friendUser;// 消息来源人
@@ -236,7 +236,7 @@ public class MessageListener implements PacketListener {
                             commonMethod(nowMessage, jga.getNickname() + "申请加入" + jga.getGroupName(), jga.getGroupId(), jga.getUserid(), "", "", jga.getApplicationId(), jga.getGroupName(), true);
                         }
 
-                    } else if ("joinGroupApplicationAccept".equals(nowMessage.getMsgtype()) || "joinGroupApplicationReject".equals(nowMessage.getMsgtype())) {// 通过或拒绝
+                    } else if ("joinGroupApplicationAccept".equals(nowMessage.getMsgtype()) || "JoinGroupApplicationReject".equals(nowMessage.getMsgtype())) {// 通过或拒绝
                         JoinGroupApplication jga = (JoinGroupApplication) JsonPaser.getObjectDatas(JoinGroupApplication.class, nowMessage.getPayload());
 
                         if (jga != null) {
@@ -393,8 +393,9 @@ public class MessageListener implements PacketListener {
             XmppApplication.chatDbHelper.saveChatMsg(nowMsg, friendUser);
             mOneFridenMessages.NewMessageCount++;// 该人发送消息总数+1 新消息记录
         }
-        if ("joinGroupApplication".equals(nowMessage.getMsgtype())) {// 入群申请，存数据库不同
-            addMsg(from, groupUid, applicationId, groupName, msg, unReadMsgNum + "", dbutil, util, false, true);
+        if ("joinGroupApplication".equals(nowMessage.getMsgtype())) {// 入群申请，存数据库不同；未读数按该申请行计
+            List<XNBmsg> rows = dbutil.getMsgs(new String[]{"name", "UID"}, new String[]{XmppService.getUsername(from), groupUid}, false, false);
+            addMsg(from, groupUid, applicationId, groupName, msg, (rows.isEmpty() ? 1 : Integer.parseInt(rows.get(0).getMsgnum()) + 1) + "", dbutil, util, false, true);
         } else if (Message.Type.groupchat.equals(nowMessage.getType())) {// 群聊
             addMsg(friendUser, groupUid, applicationId, groupName, msg, mOneFridenMessages.NewMessageCount + "", dbutil, util, true, false);
         } else {// 未读数按该会话计（打开聊天时清零），不用全部消息的累计数
