@@ -106,12 +106,6 @@ public final class ChatServer {
 		return list != null && !list.isEmpty();
 	}
 
-	/** Number of messages kept for the user until it logs in. */
-	public static synchronized int getOfflineCount(String user) {
-		List<Message> list = offline.get(bare(user));
-		return list == null ? 0 : list.size();
-	}
-
 	/** The server drops the user's connections (as when the network goes away); the clients see them closed. */
 	public static void dropConnections(String user) {
 		List<XMPPConnection> dropped = new ArrayList<XMPPConnection>();
@@ -307,7 +301,6 @@ public final class ChatServer {
 				if (list == null || list.isEmpty()) {
 					DelayInformation delay = new DelayInformation(new Date());
 					delay.setFrom(DOMAIN);
-					delay.setReason("Offline Storage");
 					m.addExtension(delay);
 					List<Message> kept = offline.get(to);
 					if (kept == null) {

@@ -56,14 +56,6 @@ public class XYMultipleSeriesRenderer {
 		yAxisMax = v;
 	}
 
-	public double getXAxisMin() {
-		return xAxisMin;
-	}
-
-	public double getXAxisMax() {
-		return xAxisMax;
-	}
-
 	public double getYAxisMin() {
 		return yAxisMin;
 	}

@@ -16,10 +16,6 @@ public class XYSeriesRenderer extends SimpleSeriesRenderer {
 		pointStyle = s;
 	}
 
-	public PointStyle getPointStyle() {
-		return pointStyle;
-	}
-
 	public void setFillPoints(boolean b) {
 		fillPoints = b;
 	}

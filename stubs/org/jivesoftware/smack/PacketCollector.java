@@ -17,10 +17,6 @@ public class PacketCollector {
 		this.filter = filter;
 	}
 
-	public PacketFilter getPacketFilter() {
-		return filter;
-	}
-
 	void processPacket(Packet packet) {
 		if (filter == null || filter.accept(packet)) {
 			queue.add(packet);
@@ -35,11 +31,6 @@ public class PacketCollector {
 			Thread.currentThread().interrupt();
 			return null;
 		}
-	}
-
-	/** The next packet if one is queued, else null. */
-	public Packet pollResult() {
-		return queue.poll();
 	}
 
 	public void cancel() {

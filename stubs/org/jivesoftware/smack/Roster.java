@@ -29,20 +29,6 @@ public class Roster {
 		return list;
 	}
 
-	public RosterEntry getEntry(String user) {
-		String bare = ChatServer.bare(user);
-		for (RosterEntry e : getEntries()) {
-			if (e.getUser().equals(bare)) {
-				return e;
-			}
-		}
-		return null;
-	}
-
-	public int getEntryCount() {
-		return getEntries().size();
-	}
-
 	/** The user's current presence: available when one of its sessions announced it, else unavailable. */
 	public Presence getPresence(String user) {
 		String bare = ChatServer.bare(user);

@@ -13,15 +13,9 @@ public abstract class XMPPException extends Exception {
 	/** The server answered with an error. */
 	public static class XMPPErrorException extends XMPPException {
 		private static final long serialVersionUID = 1L;
-		private final XMPPError error;
 
 		public XMPPErrorException(XMPPError error) {
 			super(error.toString());
-			this.error = error;
-		}
-
-		public XMPPError getXMPPError() {
-			return error;
 		}
 	}
 }

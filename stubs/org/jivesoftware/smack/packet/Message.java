@@ -10,8 +10,6 @@ public class Message extends Packet {
 
 	private Type type = Type.normal;
 	private String body;
-	private String subject;
-	private String thread;
 	private String msgtype;
 	private String payload;
 	private String myMsgId;
@@ -19,10 +17,6 @@ public class Message extends Packet {
 	private String fileType;
 
 	public Message() {
-	}
-
-	public Message(String to) {
-		setTo(to);
 	}
 
 	public Message(String to, Type type) {
@@ -44,22 +38,6 @@ public class Message extends Packet {
 
 	public void setBody(String body) {
 		this.body = body;
-	}
-
-	public String getSubject() {
-		return subject;
-	}
-
-	public void setSubject(String subject) {
-		this.subject = subject;
-	}
-
-	public String getThread() {
-		return thread;
-	}
-
-	public void setThread(String thread) {
-		this.thread = thread;
 	}
 
 	public String getMsgtype() {
@@ -108,9 +86,7 @@ public class Message extends Packet {
 		sb.append(attributes());
 		attr(sb, "type", type);
 		sb.append('>');
-		element(sb, "subject", subject);
 		element(sb, "body", body);
-		element(sb, "thread", thread);
 		element(sb, "msgtype", msgtype);
 		element(sb, "payload", payload);
 		element(sb, "myMsgId", myMsgId);

@@ -3,11 +3,10 @@ package org.jivesoftware.smack.packet;
 
 public class Presence extends Packet {
 	public enum Type {
-		available, unavailable, subscribe, subscribed, unsubscribe, unsubscribed, error
+		available, unavailable, error
 	}
 
 	private Type type;
-	private String status;
 
 	public Presence(Type type) {
 		setType(type);
@@ -24,18 +23,6 @@ public class Presence extends Packet {
 		this.type = type;
 	}
 
-	public boolean isAvailable() {
-		return type == Type.available;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	@Override
 	public CharSequence toXML() {
 		StringBuilder sb = new StringBuilder("<presence");
@@ -44,7 +31,6 @@ public class Presence extends Packet {
 			attr(sb, "type", type);
 		}
 		sb.append('>');
-		element(sb, "status", status);
 		sb.append(children());
 		return sb.append("</presence>").toString();
 	}

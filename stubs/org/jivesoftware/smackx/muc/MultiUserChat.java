@@ -15,23 +15,10 @@ public class MultiUserChat {
 	private static final long REPLY_TIMEOUT = 5000;
 	private final XMPPConnection connection;
 	private final String room;
-	private String nickname;
 
 	public MultiUserChat(XMPPConnection connection, String room) {
 		this.connection = connection;
 		this.room = room;
-	}
-
-	public String getRoom() {
-		return room;
-	}
-
-	public String getNickname() {
-		return nickname;
-	}
-
-	public boolean isJoined() {
-		return nickname != null;
 	}
 
 	/** Enters the room under nickname; the room answers with our own presence, or an error (e.g. nick taken). */
@@ -58,22 +45,6 @@ public class MultiUserChat {
 		} finally {
 			collector.cancel();
 		}
-		this.nickname = nickname;
-	}
-
-	public void leave() throws SmackException.NotConnectedException {
-		if (nickname != null) {
-			Presence p = new Presence(Presence.Type.unavailable);
-			p.setTo(room + "/" + nickname);
-			nickname = null;
-			connection.sendPacket(p);
-		}
-	}
-
-	public void sendMessage(String text) throws XMPPException, SmackException.NotConnectedException {
-		Message m = new Message();
-		m.setBody(text);
-		sendMessage(m);
 	}
 
 	/** Sends a groupchat message to the room (the server refuses it from one who has not joined). */

@@ -368,11 +368,11 @@ public class NJLDetails extends Activity implements OnClickListener{
 			
 		case R.id.share_wx:
 			window.dismiss();
-			shareWX();
+			shareWXPYQ();
 			break;
 		case R.id.share_wxpy:
 			window.dismiss();
-			shareWXPYQ();
+			shareWX();
 			break;
 		case R.id.share_dx:
 			window.dismiss();

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shared set-up of the simple screens: no title, title bar (scr_title, scr_back) and the
- * progress / empty views of layout screens_list.
+ * Shared set-up of the simple screens: no title, title bar (shell_titlebar: shell_title, shell_back)
+ * and the progress / empty views of layout screens_list.
  */
 public final class ScreenKit {
 	public static final String ROW_TITLE = "t";
@@ -31,8 +31,8 @@ public final class ScreenKit {
 			((SoftApplication) a.getApplication()).addActivity(a);
 		}
 		a.setContentView(layout);
-		((TextView) a.findViewById(R.id.scr_title)).setText(title);
-		a.findViewById(R.id.scr_back).setOnClickListener(new View.OnClickListener() {
+		((TextView) a.findViewById(R.id.shell_title)).setText(title);
+		a.findViewById(R.id.shell_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				a.finish();

@@ -69,7 +69,7 @@ public class ArticleTest extends AppTest {
 		assertEquals("水稻高产栽培要点", favourites(d).get(0).getTitle());
 
 		int[] buttons = { R.id.share_wx, R.id.share_wxpy };
-		int[] scenes = { SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline };
+		int[] scenes = { SendMessageToWX.Req.WXSceneTimeline, SendMessageToWX.Req.WXSceneSession }; // 朋友圈, 微信好友
 		for (int i = 0; i < 2; i++) {
 			share(d, buttons[i]);
 			assertEquals(scenes[i], ((SendMessageToWX.Req) WXAPIFactory.lastSent()).scene);

@@ -43,7 +43,7 @@ public class ConversationTest extends ChatCase {
 		XNBMainActivity tabs = Robolectric.buildActivity(XNBMainActivity.class).setup().get();
 		tabs.findViewById(R.id.shell_tab_msg).performClick();
 		waitUntil("message tab", () -> true);
-		ListView msgList = (ListView) tabs.findViewById(R.id.shell_listview);
+		ListView msgList = (ListView) tabs.findViewById(R.id.scr_list);
 		msgList.performItemClick(null, 0, 0);
 		Intent open = nextStarted(tabs);
 		assertEquals("farmer2@im.example", open.getStringExtra("FRIENDID"));

@@ -53,7 +53,7 @@ public class MessageAndContactsTest extends ChatPeerTest {
 		waitUntil("friends synced", () -> contact("farmer2") != null);
 		main.findViewById(R.id.shell_tab_msg).performClick();
 		waitUntil("message tab", () -> true);
-		ListView list = (ListView) main.findViewById(R.id.shell_listview); // the only list tab added yet
+		ListView list = (ListView) main.findViewById(R.id.scr_list); // the only list tab added yet
 
 		String text = farmer2Says("msg ");
 		waitUntil("row shown by sendMsg()", () -> rowWith(list, text) != null);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
@@ -55,8 +54,7 @@ public class WeiBoTest extends AppTest {
 
 	/** The list showing the posts tab's adapter. */
 	private static ListView postsList(View v) {
-		if (v instanceof ListView && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter
-				&& ((HeaderViewListAdapter) ((ListView) v).getAdapter()).getWrappedAdapter() == WeiBoFragment.messagePublicAdapter)
+		if (v instanceof ListView && ((ListView) v).getAdapter() == WeiBoFragment.messagePublicAdapter)
 			return (ListView) v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			ListView l = postsList(((ViewGroup) v).getChildAt(i));

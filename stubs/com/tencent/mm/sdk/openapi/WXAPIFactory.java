@@ -8,7 +8,6 @@ import android.content.Intent;
 
 public class WXAPIFactory {
 	static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
-	static final String EXTRA_ERRSTR = "_wxapi_baseresp_errstr";
 	static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
 	private static BaseReq lastSent;
 
@@ -41,7 +40,6 @@ public class WXAPIFactory {
 				if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERRCODE)) return false;
 				BaseResp resp = new BaseResp();
 				resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_COMM);
-				resp.errStr = intent.getStringExtra(EXTRA_ERRSTR);
 				resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 				handler.onResp(resp);
 				return true;

@@ -12,7 +12,6 @@ import org.jivesoftware.smack.packet.PacketExtension;
 public class DelayInformation implements PacketExtension {
 	private final Date stamp;
 	private String from;
-	private String reason;
 
 	public DelayInformation(Date stamp) {
 		this.stamp = stamp;
@@ -23,20 +22,8 @@ public class DelayInformation implements PacketExtension {
 		return stamp;
 	}
 
-	public String getFrom() {
-		return from;
-	}
-
 	public void setFrom(String from) {
 		this.from = from;
-	}
-
-	public String getReason() {
-		return reason;
-	}
-
-	public void setReason(String reason) {
-		this.reason = reason;
 	}
 
 	@Override
@@ -57,10 +44,6 @@ public class DelayInformation implements PacketExtension {
 		if (from != null) {
 			sb.append(" from=\"").append(Packet.escape(from)).append('"');
 		}
-		sb.append('>');
-		if (reason != null) {
-			sb.append(Packet.escape(reason));
-		}
-		return sb.append("</x>").toString();
+		return sb.append("/>").toString();
 	}
 }

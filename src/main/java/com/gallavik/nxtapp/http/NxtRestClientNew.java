@@ -1,8 +1,5 @@
 package com.gallavik.nxtapp.http;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.gallavik.chat.service.XmppApplication;
 import com.gallavik.nxtapp.common.LogUtil;
 import com.gallavik.nxtapp.setting.GetHost;
@@ -15,7 +12,8 @@ import java.util.Map;
 /**
  * Client of the app's action API: POSTs the params form-encoded to
  * host/app/server/index.php/api_interface/ACTION, adding uid and tokens from the prefs when
- * present. The callback always runs on the main thread, whatever thread called post.
+ * present. The callback runs on the main thread (NxtRestClient delivers there), whatever thread
+ * called post.
  */
 public class NxtRestClientNew {
 	private static final String TAG = "NxtRestClientNew";
@@ -41,38 +39,17 @@ public class NxtRestClientNew {
 		}
 		final String url = getActionUrl(action);
 		LogUtil.LogI(TAG, "post " + url);
-		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+		NxtRestClient.post(url, rp, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(final String content) {
-				onMain(new Runnable() {
-					@Override
-					public void run() {
-						if (cb != null) cb.onSuccess(content);
-					}
-				});
+			public void onSuccess(String content) {
+				if (cb != null) cb.onSuccess(content);
 			}
 
 			@Override
-			public void onFailure(final Throwable error, final String content) {
+			public void onFailure(Throwable error, String content) {
 				LogUtil.LogE(TAG, url + " failed: " + error);
-				onMain(new Runnable() {
-					@Override
-					public void run() {
-						if (cb != null) cb.onFailure(error, content);
-					}
-				});
+				if (cb != null) cb.onFailure(error, content);
 			}
-		};
-		// deliver on the worker thread, then hand over to the main looper ourselves
-		handler.setUseSynchronousMode(true);
-		NxtRestClient.getClient().post(url, rp, handler);
-	}
-
-	private static void onMain(Runnable r) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-		} else {
-			new Handler(Looper.getMainLooper()).post(r);
-		}
+		});
 	}
 }

@@ -4,16 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 
-import com.gallavik.nxtapp.common.LogUtil;
-import com.gallavik.nxtapp.http.NxtRestClient;
+import com.gallavik.nxtapp.json.JsonPaser;
 
 /**
  * GETs one URL on a worker thread and hands the body to BackUI.back on the UI thread;
  * null when there is no network, the request fails or the body is empty.
  */
 public class MyTask extends AsyncTask<String, Void, String> {
-	private static final String TAG = "MyTask";
-
 	public interface BackUI {
 		void back(String result);
 	}
@@ -29,13 +26,7 @@ public class MyTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		if (params == null || params.length == 0 || params[0] == null || !hasNetwork()) return null;
-		try {
-			String body = NxtRestClient.httpConnString(params[0], "GET", null);
-			return body == null || body.trim().length() == 0 ? null : body;
-		} catch (Exception e) {
-			LogUtil.LogE(TAG, params[0] + ": " + e);
-			return null;
-		}
+		return JsonPaser.getCOONJsonString(params[0]);
 	}
 
 	@Override

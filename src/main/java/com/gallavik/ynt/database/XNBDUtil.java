@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * The app's local tables (xnb.db): module bindings, local publications ("fabu"), contacts,
  * message-list rows and chat groups. Queries match "col1=? and col2=?" with the values as
- * parameters (an empty or null column list matches every row); lists are never null.
+ * parameters (an empty or null column list matches every row); lists are never null. The boolean
+ * flags of getContracts and getMsgs are taken and not used (every caller passes false).
  */
 public class XNBDUtil {
 	private static final String DATABASE_NAME = "xnb.db";
@@ -85,7 +86,7 @@ public class XNBDUtil {
 
 	public XNBDUtil(Context context, String table) {
 		this.context = context;
-		this.table = checkName(table);
+		this.table = table;
 	}
 
 	private SQLiteDatabase getWritableDatabase() {
@@ -143,7 +144,6 @@ public class XNBDUtil {
 				b.setMokuainame(str(c, "mokuainame"));
 				b.setZhanghao(str(c, "zhanghao"));
 				b.setToken(str(c, "token"));
-				b.setParas(str(c, "paras"));
 				b.setPassword(str(c, "password"));
 				list.add(b);
 			}
@@ -174,10 +174,10 @@ public class XNBDUtil {
 
 	// ---- contacts (name=uname, address=area, reserve1=hy, reserve2=remark)
 
-	/** Contacts matching cols=vals (like: LIKE '%v%' instead of equality). */
+	/** Contacts matching cols=vals. */
 	public synchronized List<Contracts> getContracts(String[] cols, String[] vals, boolean like) {
 		List<Contracts> list = new ArrayList<Contracts>();
-		Cursor c = query(T_CONTACTS, cols, vals, like, "_id");
+		Cursor c = query(T_CONTACTS, cols, vals, "_id");
 		try {
 			while (c.moveToNext()) {
 				Contracts ct = new Contracts();
@@ -218,10 +218,10 @@ public class XNBDUtil {
 
 	// ---- message list (name=uname, UID=uid); XNBmsg.id stays null
 
-	/** Message-list rows matching cols=vals, newest first (oldestFirst reverses). */
+	/** Message-list rows matching cols=vals, newest first. */
 	public synchronized List<XNBmsg> getMsgs(String[] cols, String[] vals, boolean like, boolean oldestFirst) {
 		List<XNBmsg> list = new ArrayList<XNBmsg>();
-		Cursor c = query(T_MSG, cols, vals, like, oldestFirst ? "lasttime asc, _id asc" : "lasttime desc, _id desc");
+		Cursor c = query(T_MSG, cols, vals, "lasttime desc, _id desc");
 		try {
 			while (c.moveToNext()) {
 				XNBmsg m = new XNBmsg();
@@ -273,7 +273,7 @@ public class XNBDUtil {
 
 	public synchronized List<GroupInfo> getGroupInfo(String[] cols, String[] vals) {
 		List<GroupInfo> list = new ArrayList<GroupInfo>();
-		Cursor c = query(T_GROUP, cols, vals, false, "_id");
+		Cursor c = query(T_GROUP, cols, vals, "_id");
 		try {
 			while (c.moveToNext()) {
 				GroupInfo g = new GroupInfo();
@@ -291,15 +291,14 @@ public class XNBDUtil {
 
 	// ---- helpers
 
-	private Cursor query(String table, String[] cols, String[] vals, boolean like, String order) {
+	private Cursor query(String table, String[] cols, String[] vals, String order) {
 		StringBuilder where = new StringBuilder();
 		List<String> args = new ArrayList<String>();
 		int n = cols == null ? 0 : cols.length;
 		for (int i = 0; i < n; i++) {
 			if (i > 0) where.append(" and ");
-			where.append(checkName(cols[i])).append(like ? " like ?" : "=?");
-			String v = vals != null && i < vals.length ? nz(vals[i]) : "";
-			args.add(like ? "%" + v + "%" : v);
+			where.append(cols[i]).append("=?");
+			args.add(vals != null && i < vals.length ? nz(vals[i]) : "");
 		}
 		return getReadableDatabase().query(table, null, n == 0 ? null : where.toString(),
 				n == 0 ? null : args.toArray(new String[0]), null, null, order);
@@ -309,17 +308,9 @@ public class XNBDUtil {
 		if (cols == null || cols.length == 0) return;
 		ContentValues cv = new ContentValues();
 		for (int i = 0; i < cols.length; i++) {
-			cv.put(checkName(cols[i]), vals != null && i < vals.length ? vals[i] : null);
+			cv.put(cols[i], vals != null && i < vals.length ? vals[i] : null);
 		}
 		getWritableDatabase().update(table, cv, keyCol + "=?", new String[] { nz(key) });
-	}
-
-	/** Column and table names come from code; refuse anything but a plain name. */
-	private static String checkName(String name) {
-		if (name == null || !name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
-			throw new IllegalArgumentException("bad column name: " + name);
-		}
-		return name;
 	}
 
 	private static String str(Cursor c, String col) {

@@ -7,7 +7,6 @@ public class BangDing {
 	private String mokuainame;
 	private String zhanghao;
 	private String token;
-	private String paras;
 	private String password;
 
 	public BangDing() {
@@ -35,14 +34,6 @@ public class BangDing {
 
 	public void setToken(String token) {
 		this.token = token;
-	}
-
-	public String getParas() {
-		return paras;
-	}
-
-	public void setParas(String paras) {
-		this.paras = paras;
 	}
 
 	public String getPassword() {

@@ -10,8 +10,6 @@ public class DynamicMsgListContent {
 	private String createDate;
 	private String zanNum;
 	private String iszan;
-	private String commentNum;
-	private String pics;
 
 	public DynamicMsgListContent() {
 	}
@@ -62,21 +60,5 @@ public class DynamicMsgListContent {
 
 	public void setIszan(String iszan) {
 		this.iszan = iszan;
-	}
-
-	public String getCommentNum() {
-		return commentNum;
-	}
-
-	public void setCommentNum(String commentNum) {
-		this.commentNum = commentNum;
-	}
-
-	public String getPics() {
-		return pics;
-	}
-
-	public void setPics(String pics) {
-		this.pics = pics;
 	}
 }

@@ -93,32 +93,16 @@ public class SheBeiDatas {
 		this.depth = depth;
 	}
 
-	public String getSbname() {
-		return sbname;
-	}
-
 	public void setSbname(String sbname) {
 		this.sbname = sbname;
-	}
-
-	public String getRjy() {
-		return rjy;
 	}
 
 	public void setRjy(String rjy) {
 		this.rjy = rjy;
 	}
 
-	public String getT() {
-		return t;
-	}
-
 	public void setT(String t) {
 		this.t = t;
-	}
-
-	public String getDate() {
-		return date;
 	}
 
 	public void setDate(String date) {

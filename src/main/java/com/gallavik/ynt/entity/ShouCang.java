@@ -46,10 +46,6 @@ public class ShouCang {
 		this.content = content;
 	}
 
-	public String getMode() {
-		return mode;
-	}
-
 	public void setMode(String mode) {
 		this.mode = mode;
 	}

@@ -52,10 +52,11 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.shell_list, container, false);
-		((TextView) view.findViewById(R.id.shell_list_title)).setText(R.string.shell_tab_contacts);
-		empty = (TextView) view.findViewById(R.id.shell_list_empty);
-		listView = (ListView) view.findViewById(R.id.shell_listview);
+		View view = inflater.inflate(R.layout.screens_list, container, false);
+		((TextView) view.findViewById(R.id.shell_title)).setText(R.string.shell_tab_contacts);
+		view.findViewById(R.id.shell_back).setVisibility(View.GONE); // a tab: nothing to go back to
+		empty = (TextView) view.findViewById(R.id.scr_empty);
+		listView = (ListView) view.findViewById(R.id.scr_list);
 		TextView nearby = new TextView(getActivity());
 		nearby.setId(R.id.shell_nearby_row);
 		nearby.setText(R.string.shell_nearby);

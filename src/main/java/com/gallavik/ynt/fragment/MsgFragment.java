@@ -78,10 +78,11 @@ public class MsgFragment extends Fragment implements AdapterView.OnItemClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.shell_list, container, false);
-		((TextView) view.findViewById(R.id.shell_list_title)).setText(R.string.shell_tab_msg);
-		empty = (TextView) view.findViewById(R.id.shell_list_empty);
-		listView = (ListView) view.findViewById(R.id.shell_listview);
+		View view = inflater.inflate(R.layout.screens_list, container, false);
+		((TextView) view.findViewById(R.id.shell_title)).setText(R.string.shell_tab_msg);
+		view.findViewById(R.id.shell_back).setVisibility(View.GONE); // a tab: nothing to go back to
+		empty = (TextView) view.findViewById(R.id.scr_empty);
+		listView = (ListView) view.findViewById(R.id.scr_list);
 		listView.setOnItemClickListener(this);
 		adapter = null;
 		shown = this;

@@ -29,8 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posts tab: dynamicMsgList pages of 10 (sort, start, end), more on the footer row; a post opens
- * its comments. The statics are shared with WeiBoPingLunActivity, which refreshes this list.
+ * Posts tab: the first 10 posts of dynamicMsgList (sort, start, end); a post opens its comments. The statics are shared with WeiBoPingLunActivity, which refreshes this list.
  */
 public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private static final int PAGE = 10;
@@ -39,34 +38,27 @@ public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickLi
 	public static MessagePublicAdapter messagePublicAdapter;
 	public static Util util;
 	private ListView listView;
-	private TextView empty, more;
+	private TextView empty;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		util = new Util(getActivity());
-		View view = inflater.inflate(R.layout.shell_list, container, false);
-		((TextView) view.findViewById(R.id.shell_list_title)).setText(R.string.shell_tab_weibo);
-		empty = (TextView) view.findViewById(R.id.shell_list_empty);
-		listView = (ListView) view.findViewById(R.id.shell_listview);
-		more = new TextView(getActivity());
-		more.setId(R.id.shell_more_row);
-		more.setText(R.string.shell_load_more);
-		more.setGravity(android.view.Gravity.CENTER);
-		more.setPadding(20, 30, 20, 30);
-		more.setVisibility(View.GONE);
-		listView.addFooterView(more);
+		View view = inflater.inflate(R.layout.screens_list, container, false);
+		((TextView) view.findViewById(R.id.shell_title)).setText(R.string.shell_tab_weibo);
+		view.findViewById(R.id.shell_back).setVisibility(View.GONE); // a tab: nothing to go back to
+		empty = (TextView) view.findViewById(R.id.scr_empty);
+		listView = (ListView) view.findViewById(R.id.scr_list);
 		messagePublicAdapter = new MessagePublicAdapter(new ArrayList<DynamicMsgListContent>());
 		listView.setAdapter(messagePublicAdapter);
 		listView.setOnItemClickListener(this);
-		load(0);
+		load();
 		return view;
 	}
 
-	/** Loads the page starting at start; 0 replaces the list, more appends. */
-	private void load(final int start) {
+	private void load() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("start", String.valueOf(start));
-		params.put("end", String.valueOf(start + PAGE));
+		params.put("start", "0");
+		params.put("end", String.valueOf(PAGE));
 		params.put("sort", sort);
 		NxtRestClientNew.post("dynamicMsgList", params, new HttpCallBack() {
 			@Override
@@ -74,25 +66,22 @@ public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickLi
 				DongTaiList news = JsonPaser.getObjectDatas(DongTaiList.class, getContent(t));
 				List<DynamicMsgListContent> page = news == null ? null
 						: JsonPaser.getArrayDatas(DynamicMsgListContent.class, news.getDynamicMsgList());
-				show(start, page);
+				show(page);
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				show(start, null);
+				show(null);
 			}
 		});
 	}
 
-	private void show(int start, List<DynamicMsgListContent> page) {
+	private void show(List<DynamicMsgListContent> page) {
 		if (getActivity() == null || messagePublicAdapter == null) {
 			return;
 		}
 		List<DynamicMsgListContent> list = new ArrayList<DynamicMsgListContent>();
-		if (start > 0) {
-			list.addAll(messagePublicAdapter.newsInfos_result);
-		}
 		if (page != null) {
 			list.addAll(page);
 		} else {
@@ -101,17 +90,13 @@ public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickLi
 		dydatas_result = list;
 		messagePublicAdapter.newsInfos_result = list;
 		messagePublicAdapter.notifyDataSetChanged();
-		more.setVisibility(page != null && page.size() >= PAGE ? View.VISIBLE : View.GONE);
 		empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		List<DynamicMsgListContent> list = messagePublicAdapter.newsInfos_result;
-		if (view == more) {
-			more.setVisibility(View.GONE);
-			load(list.size());
-		} else if (position < list.size()) {
+		if (position < list.size()) {
 			DynamicMsgListContent d = list.get(position);
 			Intent intent = new Intent(getActivity(), WeiBoPingLunActivity.class);
 			intent.putExtra("", d.getId()); // the comment screen reads the post id under ""

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Comments of an article (NJLDetails; extras mode, vid, title): article_interface/pinglunlist
+ * Comments of an article (NJLDetails; extras vid, title): article_interface/pinglunlist
  * {"recnums","list_data":[{"content","critics","time"}]}. Reloaded whenever the screen shows, so a
  * comment just posted from NJLDetails appears.
  */
@@ -27,7 +27,6 @@ public class ZhuanfaActivity extends Activity {
 	private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 	private ListView list;
 	private String vid;
-	int mode;
 
 	static String listUrl(String vid) {
 		String id = vid == null ? "" : vid;
@@ -44,7 +43,6 @@ public class ZhuanfaActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String title = getIntent().getStringExtra("title");
 		ScreenKit.setUp(this, R.layout.screens_list, title == null ? getString(R.string.screens_title_comment) : title);
-		mode = getIntent().getIntExtra("mode", 1);
 		vid = getIntent().getStringExtra("vid");
 		list = (ListView) findViewById(R.id.scr_list);
 		list.setAdapter(ScreenKit.rows(this, rows));

@@ -21,8 +21,4 @@ public class SoftApplication extends XmppApplication {
 		}
 		if (!activityList.contains(activity)) activityList.add(activity);
 	}
-
-	public List<Activity> getActivityList() {
-		return activityList;
-	}
 }

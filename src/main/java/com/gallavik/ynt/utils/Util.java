@@ -51,17 +51,9 @@ public class Util {
 		return true;
 	}
 
-	/**
-	 * PNG bytes of the bitmap (a share thumbnail); when they reach 32 KB, the JPEG of
-	 * bmpToByteArray1 instead. An empty array for a null bitmap.
-	 */
+	/** The share thumbnail's bytes, as bmpToByteArray1 makes them. */
 	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-		if (bmp == null) return new byte[0];
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		if (out.size() >= WX_THUMB_LIMIT) return bmpToByteArray1(bmp, needRecycle);
-		if (needRecycle) bmp.recycle();
-		return out.toByteArray();
+		return bmpToByteArray1(bmp, needRecycle);
 	}
 
 	/**

@@ -1,28 +1,9 @@
 package com.gallavik.ynt.gongqiu.util;
 
+import com.gallavik.ynt.entity.Zan;
+
 /**
- * Answer of the pinglun action: errorcode ("0" = ok) and msg.
+ * Answer of the pinglun action: errorcode ("0" = ok) and msg, the fields of Zan.
  */
-public class FaBiaoPingLun {
-	private String errorcode;
-	private String msg;
-
-	public FaBiaoPingLun() {
-	}
-
-	public String getErrorcode() {
-		return errorcode;
-	}
-
-	public void setErrorcode(String errorcode) {
-		this.errorcode = errorcode;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
+public class FaBiaoPingLun extends Zan {
 }

@@ -14,9 +14,8 @@ import java.util.List;
 public abstract class AbstractDemoChart {
 
 	/**
-	 * One series renderer per colour, with its point style. pointColors and valueColors are
-	 * accepted for the callers' sake; the chart stand-in draws points and values in the line
-	 * colour.
+	 * One series renderer per colour, with its point style; points and values are drawn in the
+	 * line colour (pointColors and valueColors are not used).
 	 */
 	protected XYMultipleSeriesRenderer buildRenderer(int[] colors, int[] pointColors, int[] valueColors, PointStyle[] styles) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();

@@ -1,24 +1,13 @@
 package com.gallavik.ynt.weather.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Weather preferences (one file per name) and number helpers of the chart.
+ * Number helpers of the temperature chart (made with the name of the chart's preferences).
  */
 public class Util {
-	private final SharedPreferences sp;
 
 	public Util(Context context, String prefsName) {
-		sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-	}
-
-	public String getFromSp(String key, String def) {
-		return sp.getString(key, def);
-	}
-
-	public void saveToSp(String key, String value) {
-		sp.edit().putString(key, value).commit();
 	}
 
 	/** The largest value; 0 for an empty array. */
