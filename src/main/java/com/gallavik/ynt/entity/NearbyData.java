@@ -10,9 +10,6 @@ public class NearbyData implements Serializable {
 	private String appname;
 	private String paramater;
 
-	public NearbyData() {
-	}
-
 	public NearbyData(String appname, String paramater) {
 		this.appname = appname;
 		this.paramater = paramater;
@@ -22,15 +19,7 @@ public class NearbyData implements Serializable {
 		return appname;
 	}
 
-	public void setAppname(String appname) {
-		this.appname = appname;
-	}
-
 	public String getParamater() {
 		return paramater;
-	}
-
-	public void setParamater(String paramater) {
-		this.paramater = paramater;
 	}
 }
