@@ -5,7 +5,8 @@
 // ignored), keeps messages for an account that is not logged in and hands them over, stamped with a
 // jabber:x:delay DelayInformation, when it logs in, and runs rooms (room@conference.im.example)
 // whose members (joined, or added by its admin call) get each groupchat message from room/nick; a
-// message from one who is not a member is refused. Delivery is synchronous, on the sender's thread. Seeded accounts: demo/123456 and farmer2/123456, each on the other's roster.
+// message from one who is not a member is refused. Delivery is synchronous, on the sender's thread.
+// Seeded accounts: demo/123456 and farmer2/123456, each on the other's roster.
 package standin;
 
 import java.util.ArrayList;

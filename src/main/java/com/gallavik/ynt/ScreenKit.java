@@ -2,7 +2,9 @@ package com.gallavik.ynt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -38,6 +40,14 @@ public final class ScreenKit {
 				a.finish();
 			}
 		});
+	}
+
+	/** A tab's page: layout screens_list under the tab's title, without the back button. */
+	public static View tabList(LayoutInflater inflater, ViewGroup container, int title) {
+		View view = inflater.inflate(R.layout.screens_list, container, false);
+		((TextView) view.findViewById(R.id.shell_title)).setText(title);
+		view.findViewById(R.id.shell_back).setVisibility(View.GONE); // a tab: nothing to go back to
+		return view;
 	}
 
 	/** Progress bar of screens_list. */

@@ -289,6 +289,8 @@ public class MessageListener implements PacketListener {
             // Join applications match on name and UID, so a different applicant for the same group
             // gets its own row.
             list = xnbdutil.getMsgs(new String[]{"name", "UID"}, new String[]{uname, uid}, false, false);
+            // 未读数按该申请行计（不用传入的累计数）
+            msgNum = (list.isEmpty() ? 1 : Integer.parseInt(list.get(0).getMsgnum()) + 1) + "";
         } else {
             list = xnbdutil.getMsgs(new String[]{"name"}, new String[]{uname}, false, false);
         }
@@ -393,9 +395,8 @@ public class MessageListener implements PacketListener {
             XmppApplication.chatDbHelper.saveChatMsg(nowMsg, friendUser);
             mOneFridenMessages.NewMessageCount++;// 该人发送消息总数+1 新消息记录
         }
-        if ("joinGroupApplication".equals(nowMessage.getMsgtype())) {// 入群申请，存数据库不同；未读数按该申请行计
-            List<XNBmsg> rows = dbutil.getMsgs(new String[]{"name", "UID"}, new String[]{XmppService.getUsername(from), groupUid}, false, false);
-            addMsg(from, groupUid, applicationId, groupName, msg, (rows.isEmpty() ? 1 : Integer.parseInt(rows.get(0).getMsgnum()) + 1) + "", dbutil, util, false, true);
+        if ("joinGroupApplication".equals(nowMessage.getMsgtype())) {// 入群申请，存数据库不同
+            addMsg(from, groupUid, applicationId, groupName, msg, unReadMsgNum + "", dbutil, util, false, true);
         } else if (Message.Type.groupchat.equals(nowMessage.getType())) {// 群聊
             addMsg(friendUser, groupUid, applicationId, groupName, msg, mOneFridenMessages.NewMessageCount + "", dbutil, util, true, false);
         } else {// 未读数按该会话计（打开聊天时清零），不用全部消息的累计数

@@ -19,6 +19,7 @@ import com.gallavik.chat.model.Contracts;
 import com.gallavik.nxtapp.setting.GetHost;
 import com.gallavik.ynt.NearbyPeopleActivity;
 import com.gallavik.ynt.R;
+import com.gallavik.ynt.ScreenKit;
 import com.gallavik.ynt.XNBMainActivity;
 import com.gallavik.ynt.database.XNBDUtil;
 import com.gallavik.ynt.entity.NearbyData;
@@ -52,9 +53,7 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.screens_list, container, false);
-		((TextView) view.findViewById(R.id.shell_title)).setText(R.string.shell_tab_contacts);
-		view.findViewById(R.id.shell_back).setVisibility(View.GONE); // a tab: nothing to go back to
+		View view = ScreenKit.tabList(inflater, container, R.string.shell_tab_contacts);
 		empty = (TextView) view.findViewById(R.id.scr_empty);
 		listView = (ListView) view.findViewById(R.id.scr_list);
 		TextView nearby = new TextView(getActivity());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.gallavik.chat.service.XmppService;
 import com.gallavik.ynt.R;
+import com.gallavik.ynt.ScreenKit;
 import com.gallavik.ynt.XNBMainActivity;
 import com.gallavik.ynt.adapter.NXBMsgAdapter;
 import com.gallavik.ynt.database.XNBDUtil;
@@ -78,9 +79,7 @@ public class MsgFragment extends Fragment implements AdapterView.OnItemClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.screens_list, container, false);
-		((TextView) view.findViewById(R.id.shell_title)).setText(R.string.shell_tab_msg);
-		view.findViewById(R.id.shell_back).setVisibility(View.GONE); // a tab: nothing to go back to
+		View view = ScreenKit.tabList(inflater, container, R.string.shell_tab_msg);
 		empty = (TextView) view.findViewById(R.id.scr_empty);
 		listView = (ListView) view.findViewById(R.id.scr_list);
 		listView.setOnItemClickListener(this);

@@ -17,6 +17,7 @@ import com.gallavik.nxtapp.http.HttpCallBack;
 import com.gallavik.nxtapp.http.NxtRestClientNew;
 import com.gallavik.nxtapp.json.JsonPaser;
 import com.gallavik.ynt.R;
+import com.gallavik.ynt.ScreenKit;
 import com.gallavik.ynt.entity.DongTaiList;
 import com.gallavik.ynt.entity.DynamicMsgListContent;
 import com.gallavik.ynt.gongqiu.WeiBoPingLunActivity;
@@ -29,7 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posts tab: the first 10 posts of dynamicMsgList (sort, start, end); a post opens its comments. The statics are shared with WeiBoPingLunActivity, which refreshes this list.
+ * Posts tab: the first 10 posts of dynamicMsgList (sort, start, end); a post opens its comments.
+ * The statics are shared with WeiBoPingLunActivity, which refreshes this list.
  */
 public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private static final int PAGE = 10;
@@ -43,9 +45,7 @@ public class WeiBoFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		util = new Util(getActivity());
-		View view = inflater.inflate(R.layout.screens_list, container, false);
-		((TextView) view.findViewById(R.id.shell_title)).setText(R.string.shell_tab_weibo);
-		view.findViewById(R.id.shell_back).setVisibility(View.GONE); // a tab: nothing to go back to
+		View view = ScreenKit.tabList(inflater, container, R.string.shell_tab_weibo);
 		empty = (TextView) view.findViewById(R.id.scr_empty);
 		listView = (ListView) view.findViewById(R.id.scr_list);
 		messagePublicAdapter = new MessagePublicAdapter(new ArrayList<DynamicMsgListContent>());
