@@ -38,16 +38,22 @@ public class ReceiveTest extends ChatCase {
 		return m;
 	}
 
-	@Test
-	public void friendsMessageIsStoredListedNotifiedAndSounded() throws Exception {
-		List<MediaPlayer> players = new CopyOnWriteArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	/** demo signs in, the friend sync writes farmer2's contact row, and the message tab is opened. */
+	XNBMainActivity messageTabAfterFriendSync() throws Exception {
 		signInDemo();
 		XNBMainActivity tabs = Robolectric.buildActivity(XNBMainActivity.class).setup().get();
 		waitUntil("friend sync", () -> new XNBDUtil(context).getContracts(new String[] { "name" },
 				new String[] { "farmer2" }, false).size() > 0);
 		tabs.findViewById(R.id.shell_tab_msg).performClick();
+		return tabs;
+	}
+
+	@Test
+	public void friendsMessageIsStoredListedNotifiedAndSounded() throws Exception {
+		List<MediaPlayer> players = new CopyOnWriteArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		XNBMainActivity tabs = messageTabAfterFriendSync();
 		ChatServer.addAccount("10000", "123456");
 		other("10000").sendPacket(chatMessage("demo", "另一人的消息")); // counts for its own row only
 		XMPPConnection farmer2 = other("farmer2");
@@ -71,6 +77,19 @@ public class ReceiveTest extends ChatCase {
 		assertEquals(MyChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("farmer2@im.example", open.getStringExtra("FRIENDID"));
 		assertTrue(row(follow(MyChatActivity.class, open), text) != null);
+	}
+
+	@Test
+	public void strangersTwoLinesGiveOneListedRowWithUnreadTwo() throws Exception {
+		XNBMainActivity tabs = messageTabAfterFriendSync();
+		ChatServer.addAccount("zhaomin", "123456");
+		XMPPConnection zhaomin = other("zhaomin"); // on the server, not a friend: no contact row
+		zhaomin.sendPacket(chatMessage("demo", "赵敏问：鸡蛋还有吗"));
+		zhaomin.sendPacket(chatMessage("demo", "赵敏又问：几点发货"));
+		waitUntil("one row, unread 2, nickname", () -> shown(tabs.findViewById(R.id.shell_content))
+				.matches("(?s).*\n2\n[^\n]+\n赵敏\n赵敏又问：几点发货\n.*"));
+		assertEquals(1, new XNBDUtil(context).getMsgs(new String[] { "name" }, new String[] { "zhaomin" }, false,
+				false).size());
 	}
 
 	@Test

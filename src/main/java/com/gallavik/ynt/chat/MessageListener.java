@@ -335,8 +335,9 @@ public class MessageListener implements PacketListener {
                     xnbmsg.setUpic(clist.get(0).getUpic());
                     xnbdutil.insertXNBMSG(xnbmsg);
                 } else {
-                    // Unknown contact: the row is inserted later, only if the searchmember request
-                    // succeeds.
+                    // Unknown contact: the row is stored now, and the searchmember answer fills in
+                    // its uid, nickname and picture.
+                    xnbdutil.insertXNBMSG(xnbmsg);
                     getUsermsg(uname, xnbmsg, xnbdutil);
                 }
             }
@@ -421,7 +422,8 @@ public class MessageListener implements PacketListener {
     }
 
     /**
-     * Asynchronous. xnbmsg is inserted from the success callback, and a failure only logs.
+     * Asynchronous. The success callback fills in the stored row's uid, nickname and picture and
+     * refreshes the list; a failure only logs.
      */
     public static void getUsermsg(String number, final XNBmsg xnbmsg, final XNBDUtil xnbdutil) {
         Map<String, String> paramsMap = new HashMap<String, String>();
@@ -442,10 +444,9 @@ public class MessageListener implements PacketListener {
                 LogUtil.LogI(TAG, "获取好友详细资料:" + content);
                 Contracts conts = (Contracts) JsonPaser.getObjectDatas(Contracts.class, content);
                 if (conts != null && !conts.equals("")) {
-                    xnbmsg.setUid(conts.getUid());
-                    xnbmsg.setNick(conts.getNick());
-                    xnbmsg.setUpic(conts.getUpic());
-                    xnbdutil.insertXNBMSG(xnbmsg);
+                    xnbdutil.updateMsgByUname(xnbmsg.getUname(), new String[]{"UID", "nick", "upic"},
+                            new String[]{conts.getUid(), conts.getNick(), conts.getUpic()});
+                    MsgFragment.sendMsg();
                 }
             }
         });
