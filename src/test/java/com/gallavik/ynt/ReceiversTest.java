@@ -81,5 +81,11 @@ public class ReceiversTest extends AppTest {
 		assertFalse(ChatServer.isAvailable("demo"));
 		broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
 		assertTrue(ChatServer.isAvailable("demo"));
+
+		// a Wi-Fi tablet, which has no mobile network at all, reconnects too
+		ChatServer.dropConnections("demo");
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertTrue(ChatServer.isOnline("demo"));
 	}
 }

@@ -2,6 +2,7 @@ package com.gallavik.ynt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,15 +127,30 @@ public class SendPictureTest extends ChatCase {
 		assertEquals("[语音]", next(1).getBody());
 
 		chat.findViewById(R.id.iv_yuyin_wenzi).performClick(); // back to text
+		File picked = new File(context.getFilesDir(), "album_" + System.nanoTime() + ".jpg");
+		photo(picked);
+		pick(chat, picked);
+		assertPicture(next(2));
+	}
+
+	@Test
+	public void aPickedPictureThatIsGoneIsNeitherShownNorSent() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		signInDemo();
+		MyChatActivity chat = chatWith("farmer2@im.example", null);
+		pick(chat, new File(context.getFilesDir(), "deleted.jpg")); // the album still lists it
+		assertEquals("图片压缩失败", latestToast());
+		assertNull(row(chat, "[图片]"));
+	}
+
+	/** Picks the file in the album from the picture menu. */
+	private static void pick(MyChatActivity chat, File picked) {
 		chat.findViewById(R.id.formclient_btsend).performClick();
 		shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pic).performClick();
 		Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-		File picked = new File(context.getFilesDir(), "album_" + System.nanoTime() + ".jpg");
-		photo(picked);
 		MediaStoreStandIn.picked = picked.getPath();
 		shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		assertPicture(next(2));
 	}
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import com.gallavik.chat.R;
 import com.gallavik.chat.activity.MyChatActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.jivesoftware.smack.packet.Message;
@@ -49,5 +50,23 @@ public class SendVoiceTest extends ChatCase {
 		assertEquals("audio", payload.getString("type"));
 		assertEquals(MyChatActivity.iRecAudioFile.getName(), payload.getString("sender"));
 		assertArrayEquals(sound, uploaded(payload.getString("sender")));
+	}
+
+	@Test
+	public void aRecordingThatCannotStartSendsNothing() throws Exception {
+		signInDemo();
+		MyChatActivity chat = chatWith("farmer2@im.example", null);
+		record(chat, "aac".getBytes("UTF-8"));
+		File dir = MyChatActivity.iRecAudioDir;
+		MyChatActivity.iRecAudioDir = new File(dir, "gone"); // storage that takes no new file
+		try {
+			View hold = chat.findViewById(R.id.btn_yuyin_send);
+			long t = SystemClock.uptimeMillis();
+			hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, 5, 5, 0));
+		} finally {
+			MyChatActivity.iRecAudioDir = dir;
+		}
+		assertEquals("[语音]|", rows(chat)); // the earlier recording is not sent again
 	}
 }

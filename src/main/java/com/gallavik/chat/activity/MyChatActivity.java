@@ -231,7 +231,6 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
             // 将该好友的消息数量置为0
             XmppApplication.AllFriendsMessageMapData.get(pFRIENDID).NewMessageCount = 0;
             XmppApplication.sharedPreferences.edit().putInt(pFRIENDID + XmppApplication.user, 0).commit();
-            unregisterReceiver(mUpMessageReceiver);
             finish();
         } else if (v.getId() == R.id.formclient_btsend) {
             if (!isPic) { // 发文字
@@ -374,10 +373,10 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
                             JSONObject json = null;
                             try {
                                 json = new JSONObject(t);
-                            } catch (JSONException e) {
+                            } catch (Exception e) {// 不是JSON（没有content时t为null）
                                 e.printStackTrace();
                             }
-                            String token = json.optString("uploadToken", "");
+                            String token = json == null ? "" : json.optString("uploadToken", "");// 空token上传失败，消息标为发送失败
                             Message msg = handler.obtainMessage();
                             msg.obj = token;
                             msg.what = 3;
@@ -595,10 +594,20 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
                     animationDrawable.stop();
                     iv_huatong.setVisibility(View.GONE);
                 }
-                if (iRecAudioFile != null) {
+                if (iMediaRecorder == null) {// 没有在录音（录音没能开始），不发送上次的录音
+                    return false;
+                }
+                boolean recorded = true;
+                try {
                     iMediaRecorder.stop();
-                    iMediaRecorder.release();
-                    iMediaRecorder = null;
+                } catch (RuntimeException e) {// 按得太短等，没有录到声音
+                    e.printStackTrace();
+                    recorded = false;
+                }
+                iMediaRecorder.release();
+                iMediaRecorder = null;
+                if (!recorded) {
+                    return false;
                 }
 
                 try {
@@ -648,6 +657,7 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mUpMessageReceiver);// 每种结束（返回、旋转、系统回收）都注销
 
         // 退出MyChatActivity时如果有消息，传回一个Intent
         Intent intent = new Intent("newMsg");
@@ -670,7 +680,6 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
         // 将该好友的消息数量置为0
         XmppApplication.AllFriendsMessageMapData.get(pFRIENDID).NewMessageCount = 0;
         XmppApplication.sharedPreferences.edit().putInt(pFRIENDID + XmppApplication.user, 0).commit();
-        unregisterReceiver(mUpMessageReceiver);
         finish();
     }
 
@@ -784,6 +793,8 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
             } catch (IOException e) {
                 LogUtil.LogI(TAG, "图片压缩失败");
                 e.printStackTrace();
+                Util.showMsg(this, "图片压缩失败");
+                return;// 没有可上传的图片：不保存也不发送
             }
 
             JSONObject jsObject = new JSONObject();

@@ -73,8 +73,8 @@ public class LoginHelper{
 		if (!XmppConnection.isConnected()) {
 			LogUtil.LogD("Login", "未连接");
 		} else {
-			IQ iq = XmppService.regist(account, password,email, nicName);
 			if ((account.length() != 0) && (password.length() != 0)) {
+				IQ iq = XmppService.regist(account, password,email, nicName);
 				if (iq == null) {
 					LogUtil.LogD("Login", "服务器忙，请稍候");
 				} else if (iq.getType() == IQ.Type.ERROR) {
