@@ -97,7 +97,7 @@ public class BangDingSettingActivity extends Activity {
 	            final String MKname=bangding.getMokuainame();
 	            final String zhanghao=bangding.getZhanghao();
 	            vh.name.setText(MKname);
-	            vh.bangding.setText("已绑定（"+zhanghao+"）");
+	            vh.bangding.setText((dbutil.getOauth(MKname, "url") ? "已绑定（" : "已解除绑定（")+zhanghao+"）"); // a redrawn row keeps an unbinding
 	            final ViewHolder holder=vh;
 	            vh.delete.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -292,8 +292,8 @@ public class ChuanGanActivity extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				this.dialog.dismiss();
 			}
+			this.dialog.dismiss(); // also when nothing was fetched
 			super.onPostExecute(result);
 		}
 

@@ -63,7 +63,7 @@ public class MyPublishActivity extends Activity implements PullDownListView.OnRe
 	private String  nick;
 	private String userpic;
 	private Util util;
-	public static PublishAdapter messagePublicAdapter;
+	public PublishAdapter messagePublicAdapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,7 +99,8 @@ public class MyPublishActivity extends Activity implements PullDownListView.OnRe
 						LogUtil.syso("rootdata:" + rootdata);
 						try {
 							// Any exception here, such as a missing or non-numeric count, means no
-							// message is sent, so the shown data and paging stay as they were.
+							// message is sent, so the shown data and paging stay as they were; the
+							// pending refresh or load ends.
 							maxAount = Integer.parseInt(rootdata.getRecnums());
 							list = (List<NewsInfo>) JsonPaser.getArrayDatas(NewsInfo.class,rootdata.getList_data());
 							LogUtil.syso("list==" + list);
@@ -111,6 +112,7 @@ public class MyPublishActivity extends Activity implements PullDownListView.OnRe
 							mHandler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPullDownView.onRefreshComplete();
 						}
 
 					}
@@ -119,6 +121,7 @@ public class MyPublishActivity extends Activity implements PullDownListView.OnRe
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						LogUtil.syso("onFailure：" + content);
+						mPullDownView.onRefreshComplete();
 					}
 
 				});
@@ -172,8 +175,10 @@ public class MyPublishActivity extends Activity implements PullDownListView.OnRe
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				list.clear();
-				addLists(REFRESH_DOWNLOAD, url_news_list);
+				// The rows are local (see onCreate), so a refresh reads the "fabu" table again.
+				messagePublicAdapter.newsInfos_result = new XNBDUtil(MyPublishActivity.this, "fabu").select();
+				messagePublicAdapter.notifyDataSetChanged();
+				mPullDownView.onRefreshComplete();
 			}
 		}, 1000);
 
@@ -257,7 +262,7 @@ public class MyPublishActivity extends Activity implements PullDownListView.OnRe
 
 		@Override
 		public long getItemId(int position) {
-			return newsInfos_result.size();
+			return position;
 		}
 
 		@Override

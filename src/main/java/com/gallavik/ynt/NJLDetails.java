@@ -212,14 +212,21 @@ public class NJLDetails extends Activity implements OnClickListener{
 			Toast.makeText(this, "无网络！", Toast.LENGTH_SHORT).show();
 		}
 		
-		// 分享获取标题-
-		String htmlStr = HtmlUtil.getHtmlString(myurl);
-		Document document = Jsoup.parse(htmlStr);
-		atitle = document.head().getElementsByTag("title").text();
+		// 分享获取标题- (off the UI thread: the screen does not wait for the page)
+		new Thread() {
+			public void run() {
+				String htmlStr = HtmlUtil.getHtmlString(myurl);
+				Document document = Jsoup.parse(htmlStr);
+				atitle = document.head().getElementsByTag("title").text();
+			}
+		}.start();
 		shareUrl = "http://m2.portal.example/t/?m"+myurl.substring(myurl.indexOf("=") + 1,myurl.length())+"&op="+getResources().getString(R.string.siteid);
 		
 		
 		
+		// Below API 17 every public method of a bridge (getClass() too) is open to any page the
+		// view loads, so the bridge is only added where the platform limits it.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 		WebView01.addJavascriptInterface(new Object() {  
 	        public void click() {  
 	        	
@@ -497,10 +504,14 @@ public class NJLDetails extends Activity implements OnClickListener{
 				
 		}
 		
-		// 分享获取标题-
-		String htmlStr = HtmlUtil.getHtmlString(myurl);
-		Document document = Jsoup.parse(htmlStr);
-		atitle = document.head().getElementsByTag("title").text();
+		// 分享获取标题- (off the UI thread: the popup does not wait for the page)
+		new Thread() {
+			public void run() {
+				String htmlStr = HtmlUtil.getHtmlString(myurl);
+				Document document = Jsoup.parse(htmlStr);
+				atitle = document.head().getElementsByTag("title").text();
+			}
+		}.start();
 		shareUrl = "http://m2.portal.example/t/?m"+myurl.substring(myurl.indexOf("=") + 1,myurl.length())+"&op="+getResources().getString(R.string.siteid);
 		
 		

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.gallavik.chat.model.Contracts;
@@ -95,8 +96,7 @@ public class NearbyPeopleActivity extends Activity {
 						datas = list;
 						adapter = new FuJinAdapter(context, datas);
 						listView.setAdapter(adapter);
-						// The progress view is hidden only on success. After a failure it stays
-						// visible and no adapter is set.
+						// The progress view is hidden here and, with a message, on a failure.
 						RelativeLayout rl = (RelativeLayout)findViewById(R.id.topic_newsest_pro);
 						rl.setVisibility(View.INVISIBLE);
 					}
@@ -105,6 +105,8 @@ public class NearbyPeopleActivity extends Activity {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						LogUtil.syso("onFailure：" + content);
+						findViewById(R.id.topic_newsest_pro).setVisibility(View.INVISIBLE);
+						Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -195,6 +197,8 @@ public class NearbyPeopleActivity extends Activity {
 				vh.nick.setText(nick);
 			}else if(username != null && !username.equals("")){
 				vh.nick.setText(username);
+			}else{
+				vh.nick.setText("");
 			}
 
 			return convertView;

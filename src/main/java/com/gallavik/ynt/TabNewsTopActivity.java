@@ -85,8 +85,8 @@ public class TabNewsTopActivity extends Activity {
 				if (result != null) {
 					newsInfos = JsonPaser.getNewsListItem(result);
 		            // newsInfos_result is the list the adapter shows. Load-more pages are appended
-		            // to it later, so it must not be replaced.
-		            newsInfos_result.addAll(newsInfos);
+		            // to it later, so it must not be replaced. An unparsable page adds nothing.
+		            if (newsInfos != null) newsInfos_result.addAll(newsInfos);
 		            withPicAdapter = new WithPicAdapter(TabNewsTopActivity.this, newsInfos_result,listView);
 		            listView.setAdapter(withPicAdapter);
 				}

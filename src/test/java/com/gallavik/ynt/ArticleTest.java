@@ -17,6 +17,8 @@ import com.gallavik.ynt.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -86,6 +88,22 @@ public class ArticleTest extends AppTest {
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:12316");
 		assertEquals("是否拨打电话:12316", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aPageServerThatDoesNotAnswerHoldsNeitherTheScreenNorTheSharePopup() throws Exception {
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")); // connects, never answers
+		try {
+			long start = System.currentTimeMillis();
+			NJLDetails d = follow(NJLDetails.class, new Intent(context, NJLDetails.class).putExtra("vid", "16101")
+					.putExtra("webviewpath", "http://127.0.0.1:" + silent.getLocalPort() + PAGE));
+			shadowOf(d).setCurrentFocus(d.findViewById(R.id.et_pinglun));
+			d.findViewById(R.id.iv_share).performClick();
+			assertTrue(shadowOf(d.getApplication()).getLatestPopupWindow().isShowing());
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test

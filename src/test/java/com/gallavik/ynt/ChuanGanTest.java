@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: home button 6 binds the module account (MD5 login), then lists its devices; failures bind nothing. */
@@ -89,5 +90,20 @@ public class ChuanGanTest extends AppTest {
 		ShadowToast.reset();
 		login(bind, "zhnc01", "123456");
 		assertEquals("请检查您的网络是否连接", latestToast());
+	}
+
+	@Test
+	public void aBoundModuleWhoseDevicesCannotBeFetchedEndsTheWait() {
+		new XNBDUtil(context).insertBangDing(MODULE, "t", "p", "zhnc01", MD5.makeMD5("123456"));
+		String host = System.getProperty("wuxi.host");
+		System.setProperty("wuxi.host", "http://127.0.0.1:9");
+		try {
+			ChuanGanActivity devices = follow(ChuanGanActivity.class, new Intent(context, ChuanGanActivity.class).putExtra("name", MODULE));
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			waitUntil("wait ended", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertNull(((ListView) devices.findViewById(R.id.listView_all)).getAdapter());
+		} finally {
+			System.setProperty("wuxi.host", host);
+		}
 	}
 }

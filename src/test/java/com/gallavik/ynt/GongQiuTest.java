@@ -2,11 +2,14 @@ package com.gallavik.ynt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,13 +19,16 @@ import com.gallavik.ynt.adapter.GongYingAndQiuGouAdapter;
 import com.gallavik.ynt.entity.NewsInfo;
 import com.gallavik.ynt.gongqiu.GongQiuActivity;
 import com.gallavik.ynt.gongqiu.ZhuanfaActivity;
+import com.gallavik.ynt.utils.AsyncImageLoader2;
 import com.gallavik.ynt.widget.Constans;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J21: supply and demand posts from home button 5, their icons and digests; the footer past nine. */
 public class GongQiuTest extends AppTest {
@@ -80,9 +86,41 @@ public class GongQiuTest extends AppTest {
 		GongYingAndQiuGouAdapter adapter = new GongYingAndQiuGouAdapter(context, posts, list);
 		assertEquals(11, adapter.getCount());
 		assertEquals("p9", ((TextView) adapter.getView(9, null, list).findViewById(R.id.news_lv_items_title)).getText());
+		assertSame(posts.get(9), adapter.getItem(9));
 		assertNotNull(adapter.getView(10, null, list).findViewById(R.id.linemore));
 		Constans.moreFlag = false;
 		assertEquals(View.GONE, adapter.getView(10, null, list).getVisibility());
 		Constans.moreFlag = true;
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnPost() {
+		recycledRowShowsItsOwnEntry((l, v) -> new GongYingAndQiuGouAdapter(context, l, v), R.id.news_lv_items_iv);
+	}
+
+	/** A row bound to an entry with a loaded picture, then reused for one without, and back. */
+	static void recycledRowShowsItsOwnEntry(BiFunction<List<NewsInfo>, ListView, BaseAdapter> make, int icon) {
+		String url = "/images/news/17001.jpg";
+		boolean[] loaded = { false };
+		loaded[0] = new AsyncImageLoader2().loadDrawable(url, null, (d, u) -> loaded[0] = true) != null;
+		waitUntil("picture cached", () -> loaded[0]);
+		List<NewsInfo> posts = new ArrayList<NewsInfo>();
+		for (String img : new String[] { url, null }) {
+			NewsInfo n = new NewsInfo();
+			n.setTitle(String.valueOf(img));
+			n.setType("supply");
+			n.setImgsrc(img);
+			posts.add(n);
+		}
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		BaseAdapter adapter = make.apply(posts, list);
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(icon).getVisibility());
+		assertNotNull(((ImageView) row.findViewById(icon)).getDrawable());
+		assertSame(row, adapter.getView(1, row, list));
+		assertEquals(View.GONE, row.findViewById(icon).getVisibility());
+		assertNull(((ImageView) row.findViewById(icon)).getDrawable());
+		adapter.getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(icon).getVisibility());
 	}
 }

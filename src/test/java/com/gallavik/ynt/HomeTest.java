@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.gallavik.ynt.adapter.MyListViewAdapter;
 import com.gallavik.ynt.gongqiu.ExpertListActivity;
 import com.gallavik.ynt.gongqiu.GongQiuActivity;
 
@@ -73,6 +74,11 @@ public class HomeTest extends AppTest {
 		Intent call = started[0];
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:12316", call.getDataString());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnArticle() {
+		GongQiuTest.recycledRowShowsItsOwnEntry((l, v) -> new MyListViewAdapter(context, l, v), R.id.home_lv_items_iv);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gallavik.chat.model.Contracts;
+import com.gallavik.ynt.entity.NearbyData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,5 +42,13 @@ public class NearbyPeopleTest extends AppTest {
 		Intent person = nextStarted(a);
 		assertEquals(UserDetailActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals("wangqiang", ((Contracts) person.getSerializableExtra("findinfo")).getUname());
+	}
+
+	@Test
+	public void aFailedRequestEndsTheProgressWithAMessage() {
+		NearbyPeopleActivity a = follow(NearbyPeopleActivity.class, new Intent(context, NearbyPeopleActivity.class)
+				.putExtra("GZ", new NearbyData("附近的人", "http://127.0.0.1:9/nearbyusers")));
+		waitUntil("failure", () -> "网络连接失败，请稍后再试".equals(latestToast()));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.topic_newsest_pro).getVisibility());
 	}
 }

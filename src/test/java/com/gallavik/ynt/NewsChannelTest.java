@@ -1,6 +1,7 @@
 package com.gallavik.ynt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ public class NewsChannelTest extends AppTest {
 		Gallery gallery = a.findViewById(R.id.home_gallery);
 		waitUntil("first page and gallery", () -> list.getAdapter() != null && gallery.getAdapter() != null);
 		assertEquals(2 + 10 + 1, list.getCount()); // refresh header, gallery, ten rows, load more
+		assertFalse(list.getAdapter().isEnabled(1)); // the gallery's row: a tap beside the pictures opens nothing
 		assertEquals("15859", vidAt(list, 2));
 		gallery.performItemClick(null, 1, 1);
 		HomeTest.opensArticle(nextStarted(a), "14737");

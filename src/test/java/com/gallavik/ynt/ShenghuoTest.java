@@ -13,6 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.gallavik.ynt.adapter.NearbyAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.achartengine.GraphicalView;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
@@ -61,6 +67,17 @@ public class ShenghuoTest extends AppTest {
 		assertEquals(19, r.getYAxisMin(), 0);
 		assertEquals(36, r.getYAxisMax(), 0);
 		assertEquals(21, ((GraphicalView) chart.getChildAt(0)).getDataset().getSeriesAt(1).getY(3), 0);
+	}
+
+	@Test
+	public void tenPlacesGetAFooterAndEachRowItsOwnPlace() {
+		List<PoiInfo> places = new ArrayList<PoiInfo>();
+		for (int i = 0; i < 10; i++) {
+			places.add(new PoiInfo());
+		}
+		NearbyAdapter adapter = new NearbyAdapter(context, places, "117.255", "31.862");
+		assertEquals(11, adapter.getCount());
+		assertSame(places.get(9), adapter.getItem(9));
 	}
 
 	private static View row(ListView list, int i) {

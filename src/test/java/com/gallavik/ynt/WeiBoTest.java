@@ -38,6 +38,13 @@ public class WeiBoTest extends AppTest {
 
 	/** Posts tab, then the comments of the post at pos (newest first: ids 1, 2, 3, 4). */
 	private WeiBoPingLunActivity open(int pos) {
+		WeiBoPingLunActivity c = follow(WeiBoPingLunActivity.class, commentsOf(pos));
+		waitUntil("comments", () -> list(c).getAdapter() != null);
+		return c;
+	}
+
+	/** What a tap on the post at pos starts. */
+	private Intent commentsOf(int pos) {
 		signInDemo();
 		main = Robolectric.buildActivity(XNBMainActivity.class).setup().get();
 		main.findViewById(R.id.shell_tab_weibo).performClick();
@@ -47,9 +54,7 @@ public class WeiBoTest extends AppTest {
 		posts.performItemClick(WeiBoFragment.messagePublicAdapter.getView(pos, null, posts), pos, pos);
 		Intent in = nextStarted(main);
 		assertEquals(String.valueOf(pos + 1), in.getStringExtra(""));
-		WeiBoPingLunActivity c = follow(WeiBoPingLunActivity.class, in);
-		waitUntil("comments", () -> list(c).getAdapter() != null);
-		return c;
+		return in;
 	}
 
 	/** The list showing the posts tab's adapter. */
@@ -129,11 +134,7 @@ public class WeiBoTest extends AppTest {
 
 		seed(tag + "12");
 		MyListView l = (MyListView) list(c);
-		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 50; y <= 400; y += 50)
-			l.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		pull(l);
 		waitUntil("refresh", () -> (tag + "12").equals(comments(c).get(0)));
 
 		l.setSelection(l.getCount() - 1);
@@ -142,6 +143,32 @@ public class WeiBoTest extends AppTest {
 		waitUntil("more", () -> comments(c).size() == 13);
 		for (int i = 0; i < 13; i++)
 			assertEquals(tag + (12 - i), comments(c).get(i));
+	}
+
+	@Test
+	public void commentsThatFailedToLoadComeWithAPull() {
+		Intent in = commentsOf(0);
+		String host = System.getProperty("nxt.host");
+		System.setProperty("nxt.host", "http://127.0.0.1:9"); // the server can't be reached
+		final WeiBoPingLunActivity c;
+		try {
+			c = follow(WeiBoPingLunActivity.class, in);
+			waitUntil("failed load", () -> list(c).getAdapter() != null);
+		} finally {
+			System.setProperty("nxt.host", host);
+		}
+		assertEquals(0, comments(c).size());
+		pull(list(c));
+		waitUntil("comments", () -> comments(c).contains("收割机已经预约好了"));
+	}
+
+	/** Pulls the list down far enough to refresh it, and waits out its delay. */
+	static void pull(ListView l) {
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 50; y <= 400; y += 50)
+			l.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 	}
 
 	/** Another user (lihua) comments on post 4 through the server. */

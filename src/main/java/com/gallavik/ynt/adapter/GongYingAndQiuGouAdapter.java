@@ -46,8 +46,8 @@ public class GongYingAndQiuGouAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return newsInfos_result.size() > 9 ? newsInfos_result
-				.get(position + 1) : newsInfos_result.get(position);
+		// The footer row (position size) has no post.
+		return position < newsInfos_result.size() ? newsInfos_result.get(position) : null;
 	}
 
 	@Override
@@ -95,23 +95,21 @@ public class GongYingAndQiuGouAdapter extends BaseAdapter {
 						.findViewById(R.id.news_lv_items_gaishu);
 
 
-				// Icon visibility is set only when a row is inflated. A rebound row keeps the
-				// visibility from its first entry.
-				if (newsInfos_result.get(position).getImgsrc() != null
-						&& !"".equals(newsInfos_result.get(position)
-								.getImgsrc())) {
-
-
-					vh.topic_news_icon.setVisibility(View.VISIBLE);
-				} else {
-
-					vh.topic_news_icon.setVisibility(View.GONE);
-				}
-
-
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder2) convertView.getTag();
+			}
+
+			// Icon visibility follows the post bound now, also in a recycled row.
+			if (newsInfos_result.get(position).getImgsrc() != null
+					&& !"".equals(newsInfos_result.get(position)
+							.getImgsrc())) {
+
+
+				vh.topic_news_icon.setVisibility(View.VISIBLE);
+			} else {
+
+				vh.topic_news_icon.setVisibility(View.GONE);
 			}
 
 			NewsInfo newsInfo = newsInfos_result.get(position);
@@ -139,12 +137,14 @@ public class GongYingAndQiuGouAdapter extends BaseAdapter {
 			if (newsInfo.getDigest() != null) {
 				String digest = newsInfo.getDigest();
 				// Digests over 24 characters are cut to 24 and "..." is added, so 30 characters
-				// show as 27. A null digest leaves the text view unchanged.
+				// show as 27. A null digest empties the text view.
 				if (digest.length() > 24) {
 					digest = digest.substring(0, 24) + "...";
 				}
 				vh.topic_news_digest.setText(digest);
 
+			} else {
+				vh.topic_news_digest.setText("");
 			}
 
 			// 异步下载图片
@@ -165,9 +165,8 @@ public class GongYingAndQiuGouAdapter extends BaseAdapter {
 						}
 					});
 
-			if (cachedImage != null) {
-				vh.topic_news_icon.setImageDrawable(cachedImage);
-			}
+			// null (not cached yet, or no picture) clears the picture a recycled row still shows
+			vh.topic_news_icon.setImageDrawable(cachedImage);
 
 		}
 

@@ -71,22 +71,21 @@ public class MyListViewAdapter extends BaseAdapter {
 			vh.topic_news_digest = (TextView) convertView
 					.findViewById(R.id.home_lv_items_gaishu);
 
-			// Icon visibility depends on the entry that first inflated the row and is not updated
-			// when the row is rebound.
-			if (tuijList.get(position).getImgsrc() != null
-					&& !"".equals(tuijList.get(position).getImgsrc())) {
-
-				vh.topic_news_icon.setVisibility(View.VISIBLE);
-			} else {
-
-				vh.topic_news_icon.setVisibility(View.GONE);
-			}
-
 			convertView.setTag(vh);
 		} else {
 
 			vh = (ViewHolder) convertView.getTag();
 
+		}
+
+		// Icon visibility follows the entry bound now, also in a recycled row.
+		if (tuijList.get(position).getImgsrc() != null
+				&& !"".equals(tuijList.get(position).getImgsrc())) {
+
+			vh.topic_news_icon.setVisibility(View.VISIBLE);
+		} else {
+
+			vh.topic_news_icon.setVisibility(View.GONE);
 		}
 
 		// coe is overwritten on every call and holds the entry bound last.
@@ -110,11 +109,8 @@ public class MyListViewAdapter extends BaseAdapter {
 					}
 				});
 
-		// With no cached drawable, the view keeps its previous image until the callback sets the
-		// new one.
-		if (cachedImage != null) {
-			vh.topic_news_icon.setImageDrawable(cachedImage);
-		}
+		// With no cached drawable the view is cleared until the callback sets the new image.
+		vh.topic_news_icon.setImageDrawable(cachedImage);
 
 		return convertView;
 	}

@@ -51,7 +51,7 @@ public class NearbyAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public Object getItem(int position) {
-		return newsInfos_result.size()>9?newsInfos_result.get(position+1):newsInfos_result.get(position);
+		return position<newsInfos_result.size()?newsInfos_result.get(position):null; // the footer has no place
 	}
 
 	@Override

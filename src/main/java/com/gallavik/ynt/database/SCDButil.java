@@ -41,7 +41,7 @@ public class SCDButil extends SQLiteOpenHelper {
 		String sql = "CREATE TABLE " + TABLE_NAME + " (" + BOOK_ID
 				+ " INTEGER primary key autoincrement, " + TITLE + " text, "
 				+ CONTENT + " text, " + TIME + " text, " + MODE + " text, " 
-				+ URL_STR + " text, " + BOOK_NAME+ " text);";
+				+ URL_STR + " text, " + BOOK_NAME+ " text, " + BOOK_AUTHOR + " text);";
 		db.execSQL(sql);
 	}
 

@@ -386,7 +386,7 @@ public class SortModel2Fragment extends Fragment implements MyListView.OnLoadLis
 		// The header is attached now, before the gallery data arrives and before setAdapter runs
 		// in the first-page callback. Older ListView versions accept header views only before an
 		// adapter is set.
-		listView.addHeaderView(header);
+		listView.addHeaderView(header, null, false); // not a row: a tap beside the gallery opens nothing
 	}
 
 	@Override

@@ -158,8 +158,8 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 						LogUtil.LogI(TAG, "content:"+content);
 						
 						HuoQuPingLun hqpl=JsonPaser.getObjectDatas(HuoQuPingLun.class, content);
-						datas=JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
-						for(int i=0;i<datas.size();i++){
+						datas=hqpl==null?null:JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
+						for(int i=0;datas!=null&&i<datas.size();i++){
 						String pinglunid=datas.get(i).getId();
 						String createDate=datas.get(i).getCreateDate();
 						String comment=datas.get(i).getComment();
@@ -177,11 +177,15 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 							listView.setAdapter(messagePublicAdapter);	
 						}else{
 							Toast.makeText(WeiBoPingLunActivity.this, "", Toast.LENGTH_LONG).show();
+							onFailure(null, content); // no list: the same empty list as a failure
 						}
 					}
 					@Override
 					public void onFailure(Throwable error, String content) {
 						LogUtil.LogI(TAG, "Failure");
+						// this screen's list, empty until a refresh or load more fills it
+						messagePublicAdapter = new PingLunPublicAdapter(WeiBoPingLunActivity.this,datas_result, WeiBoPingLunActivity.this);
+						listView.setAdapter(messagePublicAdapter);
 					}
 				});
 				listView.setonRefreshListener(refreshListener);
@@ -248,7 +252,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 		//隐藏键盘
 		InputMethodManager imm = (InputMethodManager) this
 		.getSystemService(this.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0,
+		imm.hideSoftInputFromWindow(pinglun_text.getWindowToken(),
 		InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -438,8 +442,8 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 				LogUtil.LogI(TAG, "///////"+t);
 				
 				HuoQuPingLun hqpl=JsonPaser.getObjectDatas(HuoQuPingLun.class, scontent);
-				datas=JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
-				for(int i=0;i<datas.size();i++){
+				datas=hqpl==null?null:JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
+				for(int i=0;datas!=null&&i<datas.size();i++){
 				String pinglunid=datas.get(i).getId();
 				String createDate=datas.get(i).getCreateDate();
 				String comment=datas.get(i).getComment();
@@ -494,6 +498,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 						public void onFailure(Throwable error, String content) {
 							
 							super.onFailure(error, content);
+							listView.onRefreshComplete();// 刷新后调用
 						}
 
 						@Override
@@ -501,14 +506,13 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 							super.onSuccess(t);
 							LogUtil.LogE(TAG, t);
 							String content=getContent(t);
+							listView.onRefreshComplete();// 刷新后调用
 						
 							if(content!=null){
 								
-								datas_result.clear();
-								
 								HuoQuPingLun hqpl=JsonPaser.getObjectDatas(HuoQuPingLun.class, content);
-								datas=JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
-								for(int i=0;i<datas.size();i++){
+								datas=hqpl==null?null:JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
+								for(int i=0;datas!=null&&i<datas.size();i++){
 								String pinglunid=datas.get(i).getId();
 								String createDate=datas.get(i).getCreateDate();
 								String comment=datas.get(i).getComment();
@@ -519,6 +523,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 								}
 								
 								if(datas!=null){
+									datas_result.clear(); // the shown list is replaced only by a parsed one
 									datas_result.addAll(datas);
 									messagePublicAdapter.notifyDataSetChanged();
 									}else{
@@ -531,8 +536,6 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 							
 						}
 					});
-
-					listView.onRefreshComplete();// 刷新后调用
 				}
 
 			}, 1500);
@@ -578,7 +581,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 	        @Override
 	        public long getItemId(int position) {
 
-	            return newsInfos_result.size();
+	            return position;
 	        }
 		      
 	        @Override
