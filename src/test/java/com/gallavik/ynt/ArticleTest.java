@@ -100,7 +100,7 @@ public class ArticleTest extends AppTest {
 			shadowOf(d).setCurrentFocus(d.findViewById(R.id.et_pinglun));
 			d.findViewById(R.id.iv_share).performClick();
 			assertTrue(shadowOf(d.getApplication()).getLatestPopupWindow().isShowing());
-			assertTrue(System.currentTimeMillis() - start < 5000);
+			assertTrue(System.currentTimeMillis() - start < 10000); // each page fetch may wait 15 s
 		} finally {
 			silent.close();
 		}

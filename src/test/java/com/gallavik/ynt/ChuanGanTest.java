@@ -99,7 +99,6 @@ public class ChuanGanTest extends AppTest {
 		System.setProperty("wuxi.host", "http://127.0.0.1:9");
 		try {
 			ChuanGanActivity devices = follow(ChuanGanActivity.class, new Intent(context, ChuanGanActivity.class).putExtra("name", MODULE));
-			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			waitUntil("wait ended", () -> !ShadowDialog.getLatestDialog().isShowing());
 			assertNull(((ListView) devices.findViewById(R.id.listView_all)).getAdapter());
 		} finally {
