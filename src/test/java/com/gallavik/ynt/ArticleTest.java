@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J18: an article: its page, comments, favourite, sharing and phone links. */
+/** An article: its page, comments, favourite, sharing and phone links. */
 public class ArticleTest extends AppTest {
 	private static final String PAGE = "/meilisannong/server/index.php/category_interface/getDetail_1?articleid=16101";
 

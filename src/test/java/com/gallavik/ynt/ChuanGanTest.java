@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: home button 6 binds the module account (MD5 login), then lists its devices; failures bind nothing. */
+/** Home button 6 binds the module account (MD5 login), then lists its devices; failures bind nothing. */
 public class ChuanGanTest extends AppTest {
 	private static final String MODULE = "物联传感";
 

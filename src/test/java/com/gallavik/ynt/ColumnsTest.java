@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16: the columns (home button 2), a column's articles page by page, and an article. */
+/** The columns (home button 2), a column's articles page by page, and an article. */
 public class ColumnsTest extends AppTest {
 
 	@Test

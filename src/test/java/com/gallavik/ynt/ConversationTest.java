@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: a message-list row opens the chat with its history, pull-down loads older rows, the avatar opens the person. */
+/** A message-list row opens the chat with its history, pull-down loads older rows, the avatar opens the person. */
 public class ConversationTest extends ChatCase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.gallavik.ynt.database.SCDButil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: More → favourites lists the stored articles, newest first; a row opens its article. */
+/** More → favourites lists the stored articles, newest first; a row opens its article. */
 public class FavoritesTest extends AppTest {
 
 	/** Signed in as demo, opens the More tab and answers what its row starts. */

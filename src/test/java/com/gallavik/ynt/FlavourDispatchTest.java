@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J28: IntentActivityUtil.toActivity for each flavour name; and a plain screen opens with its title. */
+/** IntentActivityUtil.toActivity for each flavour name; and a plain screen opens with its title. */
 public class FlavourDispatchTest extends AppTest {
 
 	/** Dispatches from the login screen, as the app does. */

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: supply and demand posts from home button 5, their icons and digests; the footer past nine. */
+/** Supply and demand posts from home button 5, their icons and digests; the footer past nine. */
 public class GongQiuTest extends AppTest {
 
 	/** Signs in, opens the main tabs and answers what the home shortcut starts. */

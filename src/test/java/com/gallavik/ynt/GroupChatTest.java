@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.ChatServer;
 
-/** J9: opening a room (ACTION=joinMultiChat) joins it; messages reach the other members, and theirs reach us. */
+/** Opening a room (ACTION=joinMultiChat) joins it; messages reach the other members, and theirs reach us. */
 public class GroupChatTest extends ChatCase {
 	static final String ROOM = "farm@" + ChatServer.CONFERENCE;
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: the home tab's recommended list, pictures, shortcuts and the 12316 call. */
+/** The home tab's recommended list, pictures, shortcuts and the 12316 call. */
 public class HomeTest extends AppTest {
 	private static final int[] BUTTONS = { R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
 			R.id.button6, R.id.button7 };

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import standin.ChatServer;
 
-/** J2: the login screen saves the profile, logs into chat with the listener on, and refuses bad input. */
+/** The login screen saves the profile, logs into chat with the listener on, and refuses bad input. */
 public class LoginTest extends ChatPeerTest {
 
 	private DengLuActivity submit(String account, String password) {

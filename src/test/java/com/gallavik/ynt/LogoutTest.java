@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ChatServer;
 
-/** J4: logout from More clears the session and closes chat; logging in again works, chat DB included. */
+/** Logout from More clears the session and closes chat; logging in again works, chat DB included. */
 public class LogoutTest extends ChatPeerTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import standin.ChatServer;
 
-/** J11: friend sync after login (roster uploaded once), the contacts tab, and the message tab's refreshes. */
+/** Friend sync after login (roster uploaded once), the contacts tab, and the message tab's refreshes. */
 @Config(qualifiers = "h1500dp") // tall enough for every row of the lists
 public class MessageAndContactsTest extends ChatPeerTest {
 

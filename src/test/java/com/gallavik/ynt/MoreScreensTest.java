@@ -20,7 +20,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J24 name card and J27 binding management, both reached from the More tab. */
+/** The name card and binding management, both reached from the More tab. */
 public class MoreScreensTest extends AppTest {
 
 	private XNBMainActivity more() {

@@ -13,7 +13,7 @@ import com.gallavik.ynt.entity.NearbyData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J25: the contacts tab's 附近的人 row lists the people the server answers; a row opens the person. */
+/** The contacts tab's 附近的人 row lists the people the server answers; a row opens the person. */
 public class NearbyPeopleTest extends AppTest {
 
 	@Test

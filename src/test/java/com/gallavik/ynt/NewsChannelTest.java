@@ -20,7 +20,7 @@ import java.util.stream.IntStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: the news channel (home button 1): gallery, pages of ten, columns and articles. */
+/** The news channel (home button 1): gallery, pages of ten, columns and articles. */
 public class NewsChannelTest extends AppTest {
 
 	static Intent fromHome(int button) {

@@ -12,7 +12,7 @@ import com.gallavik.ynt.database.XNBDUtil;
 
 import org.junit.Test;
 
-/** J20: More → publications shows the local rows under the user's name and avatar. */
+/** More → publications shows the local rows under the user's name and avatar. */
 public class PublicationsTest extends AppTest {
 
 	private ListView open(String nickname, String userpic) {

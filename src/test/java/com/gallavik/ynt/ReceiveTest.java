@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.ChatServer;
 
-/** J10: a message from a friend is stored, listed with its unread count, notified (tap opens the chat) and sounded. */
+/** A message from a friend is stored, listed with its unread count, notified (tap opens the chat) and sounded. */
 public class ReceiveTest extends ChatCase {
 
 	static Message chatMessage(String to, String text) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.ChatServer;
 
-/** J13: boot starts AutoStartService (resolved through the manifest), which logs in; network back reconnects. */
+/** Boot starts AutoStartService (resolved through the manifest), which logs in; network back reconnects. */
 public class ReceiversTest extends AppTest {
 
 	/** Delivers the broadcast as the system does: to each receiver the manifest registers for it. */

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ChatServer;
 
-/** J3: the register button makes a new chat account (logged in) and reports a taken name. */
+/** The register button makes a new chat account (logged in) and reports a taken name. */
 public class RegisterTest extends AppTest {
 
 	private String register(DengLuActivity login, String account) {

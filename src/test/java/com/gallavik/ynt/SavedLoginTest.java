@@ -8,7 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: with a saved login the launcher goes straight to the main tabs, and each of the five tabs shows. */
+/** With a saved login the launcher goes straight to the main tabs, and each of the five tabs shows. */
 public class SavedLoginTest extends AppTest {
 
 	@Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 
-/** J7: a camera picture is compressed, uploaded with a `seven` token and sent carrying its key. */
+/** A camera picture is compressed, uploaded with a `seven` token and sent carrying its key. */
 public class SendPictureTest extends ChatCase {
 
 	/** The device's media store: scans files, and tells the path of the picture picked in the album. */

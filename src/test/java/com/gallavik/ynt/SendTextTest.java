@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ChatServer;
 
-/** J6: a text is saved, shown and delivered; the receipt marks it delivered; no receipt means failed, then resend. */
+/** A text is saved, shown and delivered; the receipt marks it delivered; no receipt means failed, then resend. */
 public class SendTextTest extends ChatCase {
 
 	@Test

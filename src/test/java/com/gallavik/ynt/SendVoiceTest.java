@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 
-/** J8: holding the voice button records a file; letting go uploads it and sends a voice message with its key. */
+/** Holding the voice button records a file; letting go uploads it and sends a voice message with its key. */
 public class SendVoiceTest extends ChatCase {
 
 	/** Holds and releases the voice button; the (shadow) recorder's output gets these bytes in between. */

@@ -24,7 +24,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22: nearby places with distance and call, and the chart of the fetched forecast (home button 3). */
+/** Nearby places with distance and call, and the chart of the fetched forecast (home button 3). */
 public class ShenghuoTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** J12: a person's details, from a chat avatar (implicit action, findinfo) and from a comment avatar (posts tab, user JSON). */
+/** A person's details, from a chat avatar (implicit action, findinfo) and from a comment avatar (posts tab, user JSON). */
 @Config(qualifiers = "h1500dp") // tall enough for every row of the lists
 public class UserDetailTest extends ChatPeerTest {
 

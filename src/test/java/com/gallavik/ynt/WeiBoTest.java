@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23: the posts tab, a post's comments: post, refuse, delete own, pull to refresh, load more. */
+/** The posts tab, a post's comments: post, refuse, delete own, pull to refresh, load more. */
 public class WeiBoTest extends AppTest {
 	private XNBMainActivity main;
 	private String shownPost;

@@ -16,7 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** J17: a special column (专栏) in pages of ten: load more up to the server's total, refresh, article. */
+/** A special column (专栏) in pages of ten: load more up to the server's total, refresh, article. */
 public class ZhuanLanTest extends AppTest {
 
 	private ZhuanLanActivity column(String zlid, String type) {
