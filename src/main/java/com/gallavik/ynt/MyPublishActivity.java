@@ -95,14 +95,14 @@ public class MyPublishActivity extends Activity implements PullDownListView.OnRe
 						super.onSuccess(content);
 						LogUtil.syso("content==" + content);
 
-						NewsRoot rootdata = (NewsRoot) JsonPaser.getObjectDatas(NewsRoot.class,content);
+						NewsRoot rootdata = JsonPaser.getObjectDatas(NewsRoot.class,content);
 						LogUtil.syso("rootdata:" + rootdata);
 						try {
 							// Any exception here, such as a missing or non-numeric count, means no
 							// message is sent, so the shown data and paging stay as they were; the
 							// pending refresh or load ends.
 							maxAount = Integer.parseInt(rootdata.getRecnums());
-							list = (List<NewsInfo>) JsonPaser.getArrayDatas(NewsInfo.class,rootdata.getList_data());
+							list = JsonPaser.getArrayDatas(NewsInfo.class,rootdata.getList_data());
 							LogUtil.syso("list==" + list);
 
 							// The message carries only the mode. The parsed page is read from the

@@ -547,7 +547,7 @@ public class NJLDetails extends Activity implements OnClickListener{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				PublicResult objectDatas = (PublicResult) JsonPaser.getObjectDatas(PublicResult.class, content);
+				PublicResult objectDatas = JsonPaser.getObjectDatas(PublicResult.class, content);
 				Toast.makeText(NJLDetails.this, "评论成功", Toast.LENGTH_SHORT).show();
 			}
 			@Override

@@ -26,7 +26,6 @@ import com.gallavik.ynt.gongqiu.util.Constans;
 import com.gallavik.ynt.imageutil.ImageLoader;
 import com.gallavik.ynt.utils.SoftApplication;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class NearbyPeopleActivity extends Activity {
 				Intent search = new Intent(context, UserDetailActivity.class);
 				Bundle bundle = new Bundle();
 				// Positions are one ahead of datas, so row 1 sends datas[0].
-				bundle.putSerializable("findinfo", (Serializable) datas.get(position - 1));
+				bundle.putSerializable("findinfo", datas.get(position - 1));
 				search.putExtras(bundle);
 				startActivity(search);
 
@@ -87,9 +86,9 @@ public class NearbyPeopleActivity extends Activity {
 						super.onSuccess(content);
 						LogUtil.syso("content" + content);
 
-						NewsRoot news = (NewsRoot) JsonPaser.getObjectDatas(
+						NewsRoot news = JsonPaser.getObjectDatas(
 								NewsRoot.class, content);
-						List<Contracts> list = (List<Contracts>) JsonPaser
+						List<Contracts> list = JsonPaser
 								.getArrayDatas(Contracts.class, news.getNews());
 						// The click listener reads this same field, so it indexes the list now
 						// shown.

@@ -108,7 +108,7 @@ public class ZhuanLanActivity extends FragmentActivity implements
 				textview.setVisibility(View.GONE);
 				try {
 					if (content.startsWith("[")) {
-						list = (List<NewsInfo>) JsonPaser.getArrayDatas(
+						list = JsonPaser.getArrayDatas(
 								NewsInfo.class, content);
 						if (list.size() != 0) {
 							// A bare array carries the total record count on each item, so it is
@@ -119,12 +119,12 @@ public class ZhuanLanActivity extends FragmentActivity implements
 					} else {
 						// An object response holds the total count and the news array as separate
 						// fields.
-						NewsRoot rootdata = (NewsRoot) JsonPaser.getObjectDatas(
+						NewsRoot rootdata = JsonPaser.getObjectDatas(
 								NewsRoot.class, content);
 						// A missing or non-numeric count throws here and is caught below, leaving
 						// maxAount unchanged.
 						maxAount = Integer.parseInt(rootdata.getRecnums());
-						list = (List<NewsInfo>) JsonPaser.getArrayDatas(
+						list = JsonPaser.getArrayDatas(
 								NewsInfo.class, rootdata.getNews());
 					}
 					if (list.size() == 0) {

@@ -116,7 +116,7 @@ public class MessageListener implements PacketListener {
             // A group chat body that does not parse as GroupChatBody is dropped before anything is
             // counted.
             if (Message.Type.groupchat.equals(nowMessage.getType())) {
-                GroupChatBody gcb = (GroupChatBody) JsonPaser.getObjectDatas(GroupChatBody.class, nowMessage.getBody());
+                GroupChatBody gcb = JsonPaser.getObjectDatas(GroupChatBody.class, nowMessage.getBody());
                 if (gcb == null) {
                     return;
                 }
@@ -156,7 +156,7 @@ public class MessageListener implements PacketListener {
                     // A receipt from the other side. The shared body carries the src_id of our
                     // earlier packet, and isReceived "0" marks it delivered.
                     if ("msgStatus".equals(nowMessage.getMsgtype())) {// 消息回执
-                        ChatReceipt cr = (ChatReceipt) JsonPaser.getObjectDatas(ChatReceipt.class, nowMessage.getBody());
+                        ChatReceipt cr = JsonPaser.getObjectDatas(ChatReceipt.class, nowMessage.getBody());
                         if (cr != null) {
                             // 对方接收到消息，并向服务器回执，更新自己这条消息的状态
                             XmppApplication.chatDbHelper.updateMsgByColumn("msgId", cr.getSrc_id(),
@@ -178,7 +178,7 @@ public class MessageListener implements PacketListener {
 
                     } else if ("userActivate".equals(nowMessage.getMsgtype())) {// 账号激活
 
-                        UserActivate ua = (UserActivate) JsonPaser.getObjectDatas(UserActivate.class, nowMessage.getBody());
+                        UserActivate ua = JsonPaser.getObjectDatas(UserActivate.class, nowMessage.getBody());
                         if (ua != null) {
                             commonMethod(nowMessage, ua.getMsg(), friendUser, "", "", "", "", "", false);
                         }
@@ -219,7 +219,7 @@ public class MessageListener implements PacketListener {
 
                     } else if (Message.Type.groupchat.equals(nowMessage.getType())) { //群聊
 
-                        GroupChatBody gcb = (GroupChatBody) JsonPaser.getObjectDatas(GroupChatBody.class, nowMessage.getBody());
+                        GroupChatBody gcb = JsonPaser.getObjectDatas(GroupChatBody.class, nowMessage.getBody());
                         LogUtil.LogI(TAG, "群聊信息>>> " + gcb);
                         // Group messages stay keyed by the room's bare JID. The sender's nickname
                         // and avatar come from the JSON body.
@@ -227,7 +227,7 @@ public class MessageListener implements PacketListener {
 
                     } else if ("joinGroupApplication".equals(nowMessage.getMsgtype())) { // 入群申请
                         // Join applications carry their data in the payload, not the body.
-                        JoinGroupApplication jga = (JoinGroupApplication) JsonPaser.getObjectDatas(JoinGroupApplication.class, nowMessage.getPayload());
+                        JoinGroupApplication jga = JsonPaser.getObjectDatas(JoinGroupApplication.class, nowMessage.getPayload());
                         LogUtil.LogI(TAG, "入群申请==>" + jga);
 
                         if (jga != null) {
@@ -237,7 +237,7 @@ public class MessageListener implements PacketListener {
                         }
 
                     } else if ("joinGroupApplicationAccept".equals(nowMessage.getMsgtype()) || "JoinGroupApplicationReject".equals(nowMessage.getMsgtype())) {// 通过或拒绝
-                        JoinGroupApplication jga = (JoinGroupApplication) JsonPaser.getObjectDatas(JoinGroupApplication.class, nowMessage.getPayload());
+                        JoinGroupApplication jga = JsonPaser.getObjectDatas(JoinGroupApplication.class, nowMessage.getPayload());
 
                         if (jga != null) {
                             commonMethod(nowMessage, jga.getMsg(), friendUser, "", "", "", "", "", false);
@@ -442,7 +442,7 @@ public class MessageListener implements PacketListener {
                 super.onSuccess(content);
                 content = getContent(content);
                 LogUtil.LogI(TAG, "获取好友详细资料:" + content);
-                Contracts conts = (Contracts) JsonPaser.getObjectDatas(Contracts.class, content);
+                Contracts conts = JsonPaser.getObjectDatas(Contracts.class, content);
                 if (conts != null && !conts.equals("")) {
                     xnbdutil.updateMsgByUname(xnbmsg.getUname(), new String[]{"UID", "nick", "upic"},
                             new String[]{conts.getUid(), conts.getNick(), conts.getUpic()});

@@ -138,7 +138,7 @@ public class RosterTask extends AsyncTask<String, Void, String> {
                 LogUtil.LogI(TAG, "下载好友成功:" + content1);
                 // The response is parsed twice: first the outer object, then its contacts value as
                 // an array of Contracts.
-                ContractsRoot cr = (ContractsRoot) JsonPaser.getObjectDatas(
+                ContractsRoot cr = JsonPaser.getObjectDatas(
                         ContractsRoot.class, content1);
                 List<Contracts> clist = JsonPaser.getArrayDatas(
                         Contracts.class, cr.getContacts());
