@@ -84,7 +84,6 @@ public class BangDingActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String[] ss=new String[sp.getAll().size()];
 				String[] allUserName = sp.getAll().keySet().toArray(new String[0]);
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 		 			    BangDingActivity.this, 

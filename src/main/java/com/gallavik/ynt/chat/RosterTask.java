@@ -54,7 +54,6 @@ public class RosterTask extends AsyncTask<String, Void, String> {
             // Only entries whose Smack subscription status is null, meaning no pending subscribe
             // or unsubscribe request, are collected.
             if (entry.getStatus() == null) {
-                entry.getName();
                 String jid = entry.getUser();
                 String uname = XmppService.getUsername(jid);
                 datas_db.add(uname);

@@ -24,14 +24,7 @@ class CommentListCallBack extends HttpCallBack {
 		WeiBoPingLunActivity.datas=JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
 		if(WeiBoPingLunActivity.datas!=null){
 			for(int i=0;i<WeiBoPingLunActivity.datas.size();i++){
-			String pinglunid=WeiBoPingLunActivity.datas.get(i).getId();
-			String createDate=WeiBoPingLunActivity.datas.get(i).getCreateDate();
-			String comment=WeiBoPingLunActivity.datas.get(i).getComment();
-			
-			String commented=WeiBoPingLunActivity.datas.get(i).getCommentUser();
 			WeiBoPingLunActivity.commentuser= JsonPaser.getObjectDatas(Contracts.class, WeiBoPingLunActivity.datas.get(i).getCommentUser());
-			String dest_user=WeiBoPingLunActivity.datas.get(i).getDestUser();
-			Contracts cttt=JsonPaser.getObjectDatas(Contracts.class,  WeiBoPingLunActivity.datas.get(i).getDestUser());
 			}
 		
 			WeiBoPingLunActivity.datas_result=WeiBoPingLunActivity.datas;

@@ -152,22 +152,13 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 		        NxtRestClientNew.post("getpinglunlist", rp, new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
-						rp.toString();
-						
 						String content=getContent(t);
 						LogUtil.LogI(TAG, "content:"+content);
 						
 						HuoQuPingLun hqpl=JsonPaser.getObjectDatas(HuoQuPingLun.class, content);
 						datas=hqpl==null?null:JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
 						for(int i=0;datas!=null&&i<datas.size();i++){
-						String pinglunid=datas.get(i).getId();
-						String createDate=datas.get(i).getCreateDate();
-						String comment=datas.get(i).getComment();
-						
-						String commented=datas.get(i).getCommentUser();
 						commentuser= JsonPaser.getObjectDatas(Contracts.class, datas.get(i).getCommentUser());
-						String dest_user=datas.get(i).getDestUser();
-						Contracts dest_user_object=JsonPaser.getObjectDatas(Contracts.class,  datas.get(i).getDestUser());
 						}
 						LogUtil.LogI(TAG, "datas:"+datas);
 						if(datas!=null){
@@ -274,13 +265,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 					datas=JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
 					if(datas!=null){
 						for(int i=0;i<datas.size();i++){
-						String pinglunid=datas.get(i).getId();
-						String createDate=datas.get(i).getCreateDate();
-						String comment=datas.get(i).getComment();
-						String commented=datas.get(i).getCommentUser();
 						commentuser= JsonPaser.getObjectDatas(Contracts.class, datas.get(i).getCommentUser());
-						String dest_user=datas.get(i).getDestUser();
-						Contracts cttt=JsonPaser.getObjectDatas(Contracts.class,  datas.get(i).getDestUser());
 						}
 						datas_result=datas;
 						messagePublicAdapter.newsInfos_result=datas_result;
@@ -444,13 +429,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 				HuoQuPingLun hqpl=JsonPaser.getObjectDatas(HuoQuPingLun.class, scontent);
 				datas=hqpl==null?null:JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
 				for(int i=0;datas!=null&&i<datas.size();i++){
-				String pinglunid=datas.get(i).getId();
-				String createDate=datas.get(i).getCreateDate();
-				String comment=datas.get(i).getComment();
-				String commented=datas.get(i).getCommentUser();
 				commentuser= JsonPaser.getObjectDatas(Contracts.class, datas.get(i).getCommentUser());
-				String dest_user=datas.get(i).getDestUser();
-				Contracts cttt=JsonPaser.getObjectDatas(Contracts.class,  datas.get(i).getDestUser());
 				}
 				
 				if (datas != null) {
@@ -513,13 +492,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 								HuoQuPingLun hqpl=JsonPaser.getObjectDatas(HuoQuPingLun.class, content);
 								datas=hqpl==null?null:JsonPaser.getArrayDatas(JuHePingLun.class, hqpl.getCommentList());
 								for(int i=0;datas!=null&&i<datas.size();i++){
-								String pinglunid=datas.get(i).getId();
-								String createDate=datas.get(i).getCreateDate();
-								String comment=datas.get(i).getComment();
-								String commented=datas.get(i).getCommentUser();
 								commentuser= JsonPaser.getObjectDatas(Contracts.class, datas.get(i).getCommentUser());
-								String dest_user=datas.get(i).getDestUser();
-								Contracts cttt=JsonPaser.getObjectDatas(Contracts.class,  datas.get(i).getDestUser());
 								}
 								
 								if(datas!=null){
@@ -601,11 +574,9 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 				} else {
 					vh=     (ViewHolder) convertView.getTag();
 				}
-				Class<Contracts> c = Contracts.class;
-				
 				// 从List数据中，获取指定的对象信息
 				JuHePingLun newsInfo = newsInfos_result.get(position);
-				commentuser= JsonPaser.getObjectDatas(c, newsInfo.getCommentUser());
+				commentuser= JsonPaser.getObjectDatas(Contracts.class, newsInfo.getCommentUser());
 				
 				String content=newsInfo.getComment();
 				LogUtil.LogE(TAG, "position:"+position+" newsInfo:"+newsInfo+" vh.public_content="+vh.public_content);
