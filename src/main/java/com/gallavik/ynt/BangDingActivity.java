@@ -117,10 +117,10 @@ public class BangDingActivity extends Activity implements View.OnClickListener{
 				if(!str_zh.equals("")&&!str_pw.equals("")){
 					login(str_zh, str_pw);
 				}else{
-					Toast.makeText(this, "账号密码不能为空！", 0).show();
+					Toast.makeText(this, "账号密码不能为空！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, "请检查您的网络是否连接", 0).show();
+				Toast.makeText(this, "请检查您的网络是否连接", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.back:

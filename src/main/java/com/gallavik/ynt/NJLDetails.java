@@ -580,7 +580,7 @@ public class NJLDetails extends Activity implements OnClickListener{
 					.registerWeiboDownloadListener(new IWeiboDownloadListener() {
 						@Override
 						public void onCancel() {
-							Toast.makeText(NJLDetails.this, "取消", 0).show();
+							Toast.makeText(NJLDetails.this, "取消", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -592,7 +592,7 @@ public class NJLDetails extends Activity implements OnClickListener{
 					.registerWeiboDownloadListener(new IWeiboDownloadListener() {
 						@Override
 						public void onCancel() {
-							Toast.makeText(NJLDetails.this, "取消", 0).show();
+							Toast.makeText(NJLDetails.this, "取消", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -625,7 +625,7 @@ public class NJLDetails extends Activity implements OnClickListener{
 			Toast.makeText(
 					this,
 					"微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本。",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -193,7 +193,7 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
         mPullDownView.setRefreshListioner(this);
         mPullDownView.setMore(false);
         listview = mPullDownView.mListView;
-        listview.setTranscriptMode(2);
+        listview.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 
         chat_name = (TextView) findViewById(R.id.chat_name);
 
