@@ -282,9 +282,9 @@ public class MyPublishActivity extends Activity implements PullDownListView.OnRe
 			{
 				vh = (ViewHolder)convertView.getTag();
 			}
-			PublishData newsInfo = newsInfos_result.get(position);
-			vh.time.setText(newsInfo.getTime());
-			vh.content.setText(newsInfo.getContent());
+			PublishData publishData = newsInfos_result.get(position);
+			vh.time.setText(publishData.getTime());
+			vh.content.setText(publishData.getContent());
 			// A non-empty nickname takes precedence over the login name.
 			if (nick != null && !"".equals(nick)
 

@@ -30,7 +30,7 @@ public class MyListViewAdapter extends BaseAdapter {
 	private AsyncImageLoader imageLoader = new AsyncImageLoader();
 
 	private Map<Integer, View> viewMap = new HashMap<Integer, View>();
-	private NewsInfo coe;
+	private NewsInfo newsInfo;
 	private ListView listView;
 	private AsyncImageLoader2 asyncImageLoader;
 
@@ -88,13 +88,13 @@ public class MyListViewAdapter extends BaseAdapter {
 			vh.topic_news_icon.setVisibility(View.GONE);
 		}
 
-		// coe is overwritten on every call and holds the entry bound last.
-		coe = tuijList.get(position);
+		// newsInfo is overwritten on every call and holds the entry bound last.
+		newsInfo = tuijList.get(position);
 
-		vh.topic_news_title.setText(coe.getTitle());
-		vh.topic_news_digest.setText(coe.getDigest());
+		vh.topic_news_title.setText(newsInfo.getTitle());
+		vh.topic_news_digest.setText(newsInfo.getDigest());
 
-		String imgpath = coe.getImgsrc();
+		String imgpath = newsInfo.getImgsrc();
 		// Tagging by path lets the async callback reach only a view that still shows this path.
 		vh.topic_news_icon.setTag(imgpath);
 		Drawable cachedImage = asyncImageLoader.loadDrawable(imgpath,

@@ -89,24 +89,24 @@ public class NXBMsgAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		XNBmsg newsInfo = list.get(position);
+		XNBmsg xnbmsg = list.get(position);
 
 
 		// Entries with an id, and entries without one whose picture already starts with "http:",
 		// use the picture unchanged. Any other non-empty picture goes through Constans.getHeadUri.
 		// getUpic must not be null when getId is null.
-		if (newsInfo.getId() == null && newsInfo.getUpic().startsWith("http:")
-				|| newsInfo.getId() != null) {
-			imgpath = newsInfo.getUpic();
+		if (xnbmsg.getId() == null && xnbmsg.getUpic().startsWith("http:")
+				|| xnbmsg.getId() != null) {
+			imgpath = xnbmsg.getUpic();
 		} else {
 
-			if ("".equals(newsInfo.getUpic()))
+			if ("".equals(xnbmsg.getUpic()))
 
 			{
-				imgpath = newsInfo.getUpic();
+				imgpath = xnbmsg.getUpic();
 
 			} else {
-				imgpath = Constans.getHeadUri(newsInfo.getUpic());
+				imgpath = Constans.getHeadUri(xnbmsg.getUpic());
 			}
 
 		}
@@ -140,7 +140,7 @@ public class NXBMsgAdapter extends BaseAdapter {
 		XNBDUtil xnbdutil = new XNBDUtil(mcontext);
 		List<Contracts> clist = xnbdutil.getContracts(
 				new String[] { "name" },
-				new String[] { newsInfo.getUname() }, false);
+				new String[] { xnbmsg.getUname() }, false);
 		if (clist.size() > 0) {
 
 			if (clist.get(0).getReserve2() != null&&!"".equals(clist.get(0).getReserve2())) {
@@ -148,18 +148,18 @@ public class NXBMsgAdapter extends BaseAdapter {
 				usename = clist.get(0).getReserve2();
 			} else {
 
-				if (newsInfo.getNick() != null && newsInfo.getNick().trim().length()>0) {
-					usename = newsInfo.getNick();
+				if (xnbmsg.getNick() != null && xnbmsg.getNick().trim().length()>0) {
+					usename = xnbmsg.getNick();
 				} else {
-					usename = newsInfo.getUname();
+					usename = xnbmsg.getUname();
 				}
 			}
 
 		} else {
-			if (newsInfo.getNick() != null && newsInfo.getNick().trim().length()>0) {
-				usename = newsInfo.getNick();
+			if (xnbmsg.getNick() != null && xnbmsg.getNick().trim().length()>0) {
+				usename = xnbmsg.getNick();
 				} else {
-				usename = newsInfo.getUname();
+				usename = xnbmsg.getUname();
 			}
 		}
 
@@ -167,7 +167,7 @@ public class NXBMsgAdapter extends BaseAdapter {
 		String msgs="";
 		// If getLastmsg is null, msgs stays empty and the image-extension test below fails.
 		try {
-			 msgs = newsInfo.getLastmsg().toLowerCase();
+			 msgs = xnbmsg.getLastmsg().toLowerCase();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -180,20 +180,20 @@ public class NXBMsgAdapter extends BaseAdapter {
 			vh.msg.setText("图片");
 		} else {
 			
-			vh.msg.setText(newsInfo.getLastmsg());
+			vh.msg.setText(xnbmsg.getLastmsg());
 		}
 
 		String timestr = "";
 
-		LogUtil.LogI(TAG, "newsInfo.getLasttime():" + newsInfo.getLasttime());
+		LogUtil.LogI(TAG, "xnbmsg.getLasttime():" + xnbmsg.getLasttime());
 
-		long when = TimeTools.getTimestamp(newsInfo.getLasttime());
+		long when = TimeTools.getTimestamp(xnbmsg.getLasttime());
 		timestr = TimeTools.formatTimeStampString(mcontext, when, false);
 
-		LogUtil.syso(newsInfo.getUname() + " " + newsInfo.getType());
+		LogUtil.syso(xnbmsg.getUname() + " " + xnbmsg.getType());
 
 		// function and webview entries hide the time and show fw in its place.
-		if ("function".equals(newsInfo.getType())||"webview".equals(newsInfo.getType())) {
+		if ("function".equals(xnbmsg.getType())||"webview".equals(xnbmsg.getType())) {
 
 			vh.time.setVisibility(View.GONE);
 			vh.fw.setVisibility(View.VISIBLE);
@@ -208,8 +208,8 @@ public class NXBMsgAdapter extends BaseAdapter {
 
 		// Only "user" entries carry an unread count; other types get "0". The type must not be
 		// null here.
-		if (newsInfo.getType().equals("user"))
-			num = newsInfo.getMsgnum();
+		if (xnbmsg.getType().equals("user"))
+			num = xnbmsg.getMsgnum();
 		else
 			num = String.valueOf(0);
 		if (num != null && !"".equals(num) && !"0".equals(num)) {

@@ -32,13 +32,13 @@ public class NearbyAdapter extends BaseAdapter implements View.OnClickListener {
 	private String lng;
 	private String lat;
 
-	public  List<PoiInfo> newsInfos_result;
+	public  List<PoiInfo> poiInfos;
 
-	public NearbyAdapter(Context context, List<PoiInfo> newsInfos,
+	public NearbyAdapter(Context context, List<PoiInfo> poiInfos,
 			 String lng,String lat) {
-		LogUtil.LogE(TAG, newsInfos.size()+"@@@@@@");
+		LogUtil.LogE(TAG, poiInfos.size()+"@@@@@@");
 		this.context = context;
-		this.newsInfos_result = newsInfos;
+		this.poiInfos = poiInfos;
 		this.lng = lng;
 		this.lat = lat;
 	}
@@ -46,20 +46,20 @@ public class NearbyAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public int getCount() {
 		// More than 9 results give one extra row for the more footer.
-		return newsInfos_result.size()>9?newsInfos_result.size()+1:newsInfos_result.size();
+		return poiInfos.size()>9?poiInfos.size()+1:poiInfos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position<newsInfos_result.size()?newsInfos_result.get(position):null; // the footer has no place
+		return position<poiInfos.size()?poiInfos.get(position):null; // the footer has no place
 	}
 
 	@Override
 	public long getItemId(int position) {
 		if (position<=9) {
-			return Integer.valueOf(newsInfos_result.size()) == 0 ? -2 : -1;
+			return Integer.valueOf(poiInfos.size()) == 0 ? -2 : -1;
 		}else if(position>9&&position>0&&position<getCount()-1){
-			return newsInfos_result.size();
+			return poiInfos.size();
 		}
 		return -2;
 	}
@@ -88,10 +88,10 @@ public class NearbyAdapter extends BaseAdapter implements View.OnClickListener {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		final PoiInfo  newsInfo = newsInfos_result.get(position);
+		final PoiInfo  poiInfo = poiInfos.get(position);
 		// phoneNum is trimmed before any check, so it must not be null.
-		final String phone=newsInfo.phoneNum.trim();
-		vh.address.setText(newsInfo.address);
+		final String phone=poiInfo.phoneNum.trim();
+		vh.address.setText(poiInfo.address);
 		if (phone==null||phone.equals("")) {
 			vh.img_call.setBackgroundResource(R.drawable.not_call);
 			vh.phone_number.setTextColor(Color.GRAY);
@@ -120,12 +120,12 @@ public class NearbyAdapter extends BaseAdapter implements View.OnClickListener {
 		}
 	});
 	  
-		vh.username.setText(newsInfo.name);
+		vh.username.setText(poiInfo.name);
 		
 		// lng and lat are parsed on every bind, and non-numeric text throws NumberFormatException.
 		// Under 1000 m the distance is shown in metres; otherwise in kilometres with one decimal,
 		// so 2345 m shows as 2.3.
-		double distance = getDistance(Double.valueOf(lng), Double.valueOf(lat),newsInfo.location.longitude, newsInfo.location.latitude);
+		double distance = getDistance(Double.valueOf(lng), Double.valueOf(lat),poiInfo.location.longitude, poiInfo.location.latitude);
 		if (distance < 1000) {
 			vh.juli.setText(distance + "米");
 		} else {

@@ -171,29 +171,29 @@ public class RosterTask extends AsyncTask<String, Void, String> {
                 case 1:
                     break;
                 case 2:
-                    XNBDUtil xndButil = new XNBDUtil(context);
+                    XNBDUtil xnbdutil = new XNBDUtil(context);
                     for (int i = 0; i < clist.size(); i++) {
                         Contracts cont = clist.get(i);
                         // Upsert keyed on uname. A contact is inserted when no row has that name;
                         // otherwise the listed columns are overwritten. Area is stored in
                         // "address", hy in "reserve1" and remark in "reserve2".
-                        List<Contracts> list = xndButil.getContracts(
+                        List<Contracts> list = xnbdutil.getContracts(
                                 new String[] { "name" }, new String[] { cont.getUname() }, false);
                         if (list.size() < 1) {
-                            xndButil.insertContracts(cont);
+                            xnbdutil.insertContracts(cont);
                         } else {
-                            xndButil.updateContractbyUname(
+                            xnbdutil.updateContractbyUname(
                                     cont.getUname(),
                                     new String[] { "nick", "sex", "upic", "address", "reserve1", "reserve2" },
                                     new String[] { cont.getNick(), cont.getSex(), cont.getUpic(), cont.getArea(), cont.getHy(), cont.getRemark() });
                         }
                         // Existing message rows for this contact get the current nick and upic. No
                         // message rows are created here.
-                        List<XNBmsg> list1 = xndButil.getMsgs(
+                        List<XNBmsg> list1 = xnbdutil.getMsgs(
                                 new String[] { "name" },
                                 new String[] { cont.getUname() }, false, false);
                         if (list1.size() > 0) {
-                            xndButil.updateMsgByUname(cont.getUname(),
+                            xnbdutil.updateMsgByUname(cont.getUname(),
                                     new String[] { "nick", "upic" },
                                     new String[] { cont.getNick(), cont.getUpic() });
                         }

@@ -107,12 +107,12 @@ public class XNBDUtil {
 	public synchronized void updateBangDing(String mokuainame, String token) {
 		ContentValues cv = new ContentValues();
 		cv.put("token", token);
-		getWritableDatabase().update(T_BANGDING, cv, "mokuainame=?", new String[] { nz(mokuainame) });
+		getWritableDatabase().update(T_BANGDING, cv, "mokuainame=?", new String[] { emptyIfNull(mokuainame) });
 	}
 
 	public synchronized void insertBangDing(String mokuainame, String token, String paras, String zhanghao, String md5Password) {
 		ContentValues cv = new ContentValues();
-		cv.put("mokuainame", nz(mokuainame));
+		cv.put("mokuainame", emptyIfNull(mokuainame));
 		cv.put("token", token);
 		cv.put("paras", paras);
 		cv.put("zhanghao", zhanghao);
@@ -123,7 +123,7 @@ public class XNBDUtil {
 
 	/** The binding of mokuainame, or null when unbound. */
 	public synchronized BangDing getBangDing(String mokuainame, String col) {
-		List<BangDing> list = bangDings("mokuainame=?", new String[] { nz(mokuainame) });
+		List<BangDing> list = bangDings("mokuainame=?", new String[] { emptyIfNull(mokuainame) });
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -132,7 +132,7 @@ public class XNBDUtil {
 	}
 
 	public synchronized void deleteBangDing(String mokuainame) {
-		getWritableDatabase().delete(T_BANGDING, "mokuainame=?", new String[] { nz(mokuainame) });
+		getWritableDatabase().delete(T_BANGDING, "mokuainame=?", new String[] { emptyIfNull(mokuainame) });
 	}
 
 	private List<BangDing> bangDings(String where, String[] args) {
@@ -181,16 +181,16 @@ public class XNBDUtil {
 		try {
 			while (c.moveToNext()) {
 				Contracts ct = new Contracts();
-				ct.setUid(nz(str(c, "uid")));
-				ct.setUname(nz(str(c, "name")));
-				ct.setNick(nz(str(c, "nick")));
-				ct.setSex(nz(str(c, "sex")));
-				ct.setUpic(nz(str(c, "upic")));
-				ct.setArea(nz(str(c, "address")));
-				ct.setHy(nz(str(c, "reserve1")));
-				ct.setReserve1(nz(str(c, "reserve1")));
-				ct.setRemark(nz(str(c, "reserve2")));
-				ct.setReserve2(nz(str(c, "reserve2")));
+				ct.setUid(emptyIfNull(str(c, "uid")));
+				ct.setUname(emptyIfNull(str(c, "name")));
+				ct.setNick(emptyIfNull(str(c, "nick")));
+				ct.setSex(emptyIfNull(str(c, "sex")));
+				ct.setUpic(emptyIfNull(str(c, "upic")));
+				ct.setArea(emptyIfNull(str(c, "address")));
+				ct.setHy(emptyIfNull(str(c, "reserve1")));
+				ct.setReserve1(emptyIfNull(str(c, "reserve1")));
+				ct.setRemark(emptyIfNull(str(c, "reserve2")));
+				ct.setReserve2(emptyIfNull(str(c, "reserve2")));
 				list.add(ct);
 			}
 		} finally {
@@ -225,17 +225,17 @@ public class XNBDUtil {
 		try {
 			while (c.moveToNext()) {
 				XNBmsg m = new XNBmsg();
-				m.setUname(nz(str(c, "name")));
-				m.setUid(nz(str(c, "UID")));
-				m.setNick(nz(str(c, "nick")));
-				m.setUpic(nz(str(c, "upic")));
-				m.setLastmsg(nz(str(c, "lastmsg")));
-				m.setLasttime(nz(str(c, "lasttime")));
-				m.setMsgnum(nz(str(c, "msgnum")));
-				m.setType(nz(str(c, "type")));
-				m.setDyflag(nz(str(c, "dyflag")));
-				m.setProfile(nz(str(c, "profile")));
-				m.setParam(nz(str(c, "param")));
+				m.setUname(emptyIfNull(str(c, "name")));
+				m.setUid(emptyIfNull(str(c, "UID")));
+				m.setNick(emptyIfNull(str(c, "nick")));
+				m.setUpic(emptyIfNull(str(c, "upic")));
+				m.setLastmsg(emptyIfNull(str(c, "lastmsg")));
+				m.setLasttime(emptyIfNull(str(c, "lasttime")));
+				m.setMsgnum(emptyIfNull(str(c, "msgnum")));
+				m.setType(emptyIfNull(str(c, "type")));
+				m.setDyflag(emptyIfNull(str(c, "dyflag")));
+				m.setProfile(emptyIfNull(str(c, "profile")));
+				m.setParam(emptyIfNull(str(c, "param")));
 				list.add(m);
 			}
 		} finally {
@@ -277,10 +277,10 @@ public class XNBDUtil {
 		try {
 			while (c.moveToNext()) {
 				GroupInfo g = new GroupInfo();
-				g.setGroupFlag(nz(str(c, "groupFlag")));
-				g.setGroupId(nz(str(c, "groupId")));
-				g.setGroupName(nz(str(c, "groupName")));
-				g.setBackgroundImg(nz(str(c, "backgroundImg")));
+				g.setGroupFlag(emptyIfNull(str(c, "groupFlag")));
+				g.setGroupId(emptyIfNull(str(c, "groupId")));
+				g.setGroupName(emptyIfNull(str(c, "groupName")));
+				g.setBackgroundImg(emptyIfNull(str(c, "backgroundImg")));
 				list.add(g);
 			}
 		} finally {
@@ -298,7 +298,7 @@ public class XNBDUtil {
 		for (int i = 0; i < n; i++) {
 			if (i > 0) where.append(" and ");
 			where.append(cols[i]).append("=?");
-			args.add(vals != null && i < vals.length ? nz(vals[i]) : "");
+			args.add(vals != null && i < vals.length ? emptyIfNull(vals[i]) : "");
 		}
 		return getReadableDatabase().query(table, null, n == 0 ? null : where.toString(),
 				n == 0 ? null : args.toArray(new String[0]), null, null, order);
@@ -310,7 +310,7 @@ public class XNBDUtil {
 		for (int i = 0; i < cols.length; i++) {
 			cv.put(cols[i], vals != null && i < vals.length ? vals[i] : null);
 		}
-		getWritableDatabase().update(table, cv, keyCol + "=?", new String[] { nz(key) });
+		getWritableDatabase().update(table, cv, keyCol + "=?", new String[] { emptyIfNull(key) });
 	}
 
 	private static String str(Cursor c, String col) {
@@ -318,7 +318,7 @@ public class XNBDUtil {
 		return i < 0 ? null : c.getString(i);
 	}
 
-	private static String nz(String s) {
+	private static String emptyIfNull(String s) {
 		return s == null ? "" : s;
 	}
 }

@@ -28,7 +28,7 @@ class CommentListCallBack extends HttpCallBack {
 			}
 		
 			WeiBoPingLunActivity.datas_result=WeiBoPingLunActivity.datas;
-			WeiBoPingLunActivity.messagePublicAdapter.newsInfos_result=WeiBoPingLunActivity.datas_result;
+			WeiBoPingLunActivity.messagePublicAdapter.comments=WeiBoPingLunActivity.datas_result;
 			WeiBoPingLunActivity.messagePublicAdapter.notifyDataSetChanged();}
 	
 	}

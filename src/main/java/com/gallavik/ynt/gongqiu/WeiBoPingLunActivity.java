@@ -268,7 +268,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 						commentuser= JsonPaser.getObjectDatas(Contracts.class, datas.get(i).getCommentUser());
 						}
 						datas_result=datas;
-						messagePublicAdapter.newsInfos_result=datas_result;
+						messagePublicAdapter.comments=datas_result;
 						messagePublicAdapter.notifyDataSetChanged();
 						
 					
@@ -523,7 +523,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 	 public class PingLunPublicAdapter extends BaseAdapter {
 
 	        Context context;
-	        List<JuHePingLun> newsInfos_result;
+	        List<JuHePingLun> comments;
 	        private Activity actviy;
 			private PopupWindow popupWindow;
 			private View view;
@@ -532,23 +532,23 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 			private ImageLoader imageLoader;
 			private String flag;
 	        public PingLunPublicAdapter(Context context,
-	                List<JuHePingLun> newsInfos_result,Activity actviy) {
+	                List<JuHePingLun> comments,Activity actviy) {
 	            this.context = context;
-	            this.newsInfos_result = newsInfos_result;
+	            this.comments = comments;
 	            this.actviy=actviy;
-	            for (JuHePingLun pingLun : newsInfos_result) {
+	            for (JuHePingLun pingLun : comments) {
 	            	LogUtil.LogI(TAG, pingLun.toString());
 				}
 	        }
 
 	        @Override
 	        public int getCount() {
-	            return newsInfos_result.size();
+	            return comments.size();
 	        }
 
 	        @Override
 	        public Object getItem(int position) {
-	            return newsInfos_result.get(position);
+	            return comments.get(position);
 	        }
 
 	        @Override
@@ -575,11 +575,11 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 					vh=     (ViewHolder) convertView.getTag();
 				}
 				// 从List数据中，获取指定的对象信息
-				JuHePingLun newsInfo = newsInfos_result.get(position);
-				commentuser= JsonPaser.getObjectDatas(Contracts.class, newsInfo.getCommentUser());
+				JuHePingLun pingLun = comments.get(position);
+				commentuser= JsonPaser.getObjectDatas(Contracts.class, pingLun.getCommentUser());
 				
-				String content=newsInfo.getComment();
-				LogUtil.LogE(TAG, "position:"+position+" newsInfo:"+newsInfo+" vh.public_content="+vh.public_content);
+				String content=pingLun.getComment();
+				LogUtil.LogE(TAG, "position:"+position+" pingLun:"+pingLun+" vh.public_content="+vh.public_content);
 				LogUtil.LogI(TAG, "content----"+content);
 					
 					String zhengze = "";
@@ -597,7 +597,7 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 				vh.username.setText(title);
 				else  vh.username.setText(commentuser.getNick());
 
-				vh.time.setText(newsInfo.getCreateDate());
+				vh.time.setText(pingLun.getCreateDate());
 				
 				
 				
@@ -614,8 +614,8 @@ public class WeiBoPingLunActivity extends Activity  implements OnClickListener {
 					vh.deletepinglun.setVisibility(View.GONE);
 				} 
 				//点击头像跳转
-				vh.head_image.setOnClickListener(new OnIconListener(position, newsInfo));
-				vh.deletepinglun.setOnClickListener(new OnDeletePingLunListener(position, newsInfo));
+				vh.head_image.setOnClickListener(new OnIconListener(position, pingLun));
+				vh.deletepinglun.setOnClickListener(new OnDeletePingLunListener(position, pingLun));
 				return convertView;
 			}
 
