@@ -171,7 +171,7 @@ public class ZhuanLanActivity extends FragmentActivity implements
 					isLoad();
 					// Next page starts at row 10; load more then asks start=10&end=20, then 20 to
 					// 30.
-					beginnum = 10;
+					beginnum = len;
 					mListView.setAdapter(adapter);
 					mListView.setOnItemClickListener(new OnMyItemClickListener());
 					break;
@@ -181,7 +181,7 @@ public class ZhuanLanActivity extends FragmentActivity implements
 					datas.addAll(list);
 					mPullDownView.onLoadMoreComplete();
 					isLoad();
-					beginnum = beginnum + 10;
+					beginnum = beginnum + len;
 					adapter.notifyDataSetChanged();
 					break;
 				case REFRESH_DOWNLOAD:
@@ -192,7 +192,7 @@ public class ZhuanLanActivity extends FragmentActivity implements
 							title, mListView);
 					mPullDownView.onRefreshComplete();
 					isLoad();
-					beginnum = 10;
+					beginnum = len;
 					mListView.setAdapter(adapter);
 					mListView
 							.setOnItemClickListener(new OnMyItemClickListener());
@@ -214,7 +214,7 @@ public class ZhuanLanActivity extends FragmentActivity implements
 		// Fewer than 10 rows means one short page, so there is nothing more to load. Otherwise
 		// more is offered while rows are below the total, e.g. total 25: after 20 rows more stays
 		// on, after 25 it turns off.
-		if (datas.size() < 10) {
+		if (datas.size() < len) {
 			mPullDownView.setMore(false);
 		} else if (datas.size() < maxAount) {
 			mPullDownView.setMore(true);
@@ -242,7 +242,7 @@ public class ZhuanLanActivity extends FragmentActivity implements
 			@Override
 			public void run() {
 				list.clear();
-				int end = beginnum + 10;
+				int end = beginnum + len;
 				String url_more_list = myurl + "&start=" + beginnum + "&end="
 						+ end;
 				addLists(MORE_DOWNLOAD, url_more_list);

@@ -268,7 +268,7 @@ public class SortModel2Fragment extends Fragment implements MyListView.OnLoadLis
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (lastItem == withPicAdapter.getCount() && scrollState == 0) {
+			if (lastItem == withPicAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
 				listView.setSelection(lastItem);
 				loadMoreNews();
 			}
