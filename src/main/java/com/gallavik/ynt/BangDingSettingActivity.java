@@ -23,13 +23,13 @@ public class BangDingSettingActivity extends Activity {
 	private TextView mTextView;
 	XNBDUtil dbutil;
 	private MyListView listView;
-	private RelativeLayout layout_2;
+	private RelativeLayout layout_progress;
 	private List<BangDing> list_bangding=new ArrayList<BangDing>();
 	private Context context;
 	private BangDingAdapter adapter;
 	public static BangDingSettingActivity newInstance() {
-	        BangDingSettingActivity fragment = new BangDingSettingActivity();
-	        return fragment;
+	        BangDingSettingActivity activity = new BangDingSettingActivity();
+	        return activity;
 	    }
 	
 	@Override
@@ -39,7 +39,7 @@ public class BangDingSettingActivity extends Activity {
 		SoftApplication appState=(SoftApplication)getApplication();
 		appState.addActivity(BangDingSettingActivity.this);
 		setContentView(R.layout.activity_fujin);
-		layout_2=(RelativeLayout) findViewById(R.id.topic_newsest_pro);
+		layout_progress=(RelativeLayout) findViewById(R.id.topic_newsest_pro);
 		listView=(MyListView) findViewById(R.id.listView_all);
 		mTextView=(TextView) findViewById(R.id.category_title);
 		mTextView.setText("绑定管理");
@@ -47,7 +47,7 @@ public class BangDingSettingActivity extends Activity {
 		list_bangding=dbutil.getBangDings();
 		adapter=new BangDingAdapter(context, list_bangding);
 		listView.setAdapter(adapter);
-		layout_2.setVisibility(View.INVISIBLE);
+		layout_progress.setVisibility(View.INVISIBLE);
 	}
 	
 	   public void onClick(View v) {

@@ -60,9 +60,9 @@ public class ChuanGanActivity extends Activity {
 			finish();
 		}else{
 			setContentView(R.layout.fragment_xinxi);
-			Button imageButton = (Button)this.findViewById(R.id.news_view_back);
-	        imageButton.setVisibility(View.VISIBLE);
-	        imageButton.setOnClickListener(new View.OnClickListener() {
+			Button backButton = (Button)this.findViewById(R.id.news_view_back);
+	        backButton.setVisibility(View.VISIBLE);
+	        backButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					finish();

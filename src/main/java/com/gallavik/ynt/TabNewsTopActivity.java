@@ -76,7 +76,7 @@ public class TabNewsTopActivity extends Activity {
         // The first page always requests items 0 to 10.
         String url_news_list = CONST.URL_NEWS_LIST + "lid=" + lid+"&tid="+tid+"&start=" + 0 + "&end=" + 10;
         LogUtil.LogE("yn", "TabNewsTopActivity--->" +url_news_list);
-        MyTask.BackUI bau = new MyTask.BackUI() {
+        MyTask.BackUI backUI = new MyTask.BackUI() {
 			
 			@Override
 			public void back(String result) {
@@ -92,7 +92,7 @@ public class TabNewsTopActivity extends Activity {
 				}
 			}
 		};
-		MyTask myTask = new MyTask(TabNewsTopActivity.this, bau);
+		MyTask myTask = new MyTask(TabNewsTopActivity.this, backUI);
 		myTask.execute(new String[]{url_news_list});
         viewSwitcher.addView(listView);
         View view = getLayoutInflater().inflate(R.layout.layout_progress_page, null);

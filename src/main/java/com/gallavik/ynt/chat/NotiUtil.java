@@ -15,7 +15,7 @@ import org.jivesoftware.smack.packet.Message;
 
 public class NotiUtil {
 	
-	public static void setNotiType(Context context, int cn, String note, String from) { 
+	public static void setNotiType(Context context, int icon, String note, String from) { 
         NotificationManager mNotificationManager = (NotificationManager)context
         		.getSystemService (Context.NOTIFICATION_SERVICE);
         
@@ -26,7 +26,7 @@ public class NotiUtil {
         PendingIntent appIntent=PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         Notification myNoti = new Notification();
-        myNoti.icon = cn;  
+        myNoti.icon = icon;  
         myNoti.tickerText = note;
         myNoti.defaults = Notification.DEFAULT_SOUND;//声音提示 
         myNoti.defaults = Notification.DEFAULT_VIBRATE;//振动

@@ -69,7 +69,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 	private ViewPager viewPager;
 	private MyTask.BackUI backUI;
 	private TextView textView;
-	private LinearLayout relativeLayout;
+	private LinearLayout rootLayout;
 	private MyListViewAdapter maAdapter;
 	private ListView tuijian_lv;
 	private FlowIndicator mMyView;
@@ -95,7 +95,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
-		relativeLayout = (LinearLayout) inflater.inflate(
+		rootLayout = (LinearLayout) inflater.inflate(
 				R.layout.header_view_main, null);
 		cwjManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -103,7 +103,7 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 		// not the state at click time.
 		isNetWork = cwjManager.getActiveNetworkInfo();
 		initView();
-		return relativeLayout;
+		return rootLayout;
 
 	}
 
@@ -154,35 +154,35 @@ public class HomeFragment2 extends Fragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		tuijian_lv = (ListView) relativeLayout
+		tuijian_lv = (ListView) rootLayout
 				.findViewById(R.id.listView_tuijian);
-		RelativeLayout layout = (RelativeLayout) relativeLayout
+		RelativeLayout layout = (RelativeLayout) rootLayout
 				.findViewById(R.id.viewpager_relativelayout);
-		mIndicator = (LinePageIndicator) relativeLayout
+		mIndicator = (LinePageIndicator) rootLayout
 				.findViewById(R.id.indicator);
 		viewPager = new ViewPager(context);
 		// The pager is full width and half as tall; for example, a width of 720 px gives 720 x
 		// 360. TopView scales the pictures to the same size.
 		viewPager.setLayoutParams(new ViewGroup.LayoutParams(width, width / 2));
 		layout.addView(viewPager);
-		button1 = (ImageButton) relativeLayout.findViewById(R.id.button1);
+		button1 = (ImageButton) rootLayout.findViewById(R.id.button1);
 		button1.setOnClickListener(this);
-		button2 = (ImageButton) relativeLayout.findViewById(R.id.button2);
+		button2 = (ImageButton) rootLayout.findViewById(R.id.button2);
 		button2.setOnClickListener(this);
-		button3 = (ImageButton) relativeLayout.findViewById(R.id.button3);
+		button3 = (ImageButton) rootLayout.findViewById(R.id.button3);
 		button3.setOnClickListener(this);
-		button4 = (ImageButton) relativeLayout.findViewById(R.id.button4);
+		button4 = (ImageButton) rootLayout.findViewById(R.id.button4);
 		button4.setOnClickListener(this);
-		button5 = (ImageButton) relativeLayout.findViewById(R.id.button5);
+		button5 = (ImageButton) rootLayout.findViewById(R.id.button5);
 		button5.setOnClickListener(this);
-		button6 = (ImageButton) relativeLayout.findViewById(R.id.button6);
+		button6 = (ImageButton) rootLayout.findViewById(R.id.button6);
 		button6.setOnClickListener(this);
-		button7 = (ImageButton) relativeLayout.findViewById(R.id.button7);
+		button7 = (ImageButton) rootLayout.findViewById(R.id.button7);
 		button7.setOnClickListener(this);
-		button8 = (ImageButton) relativeLayout.findViewById(R.id.button8);
+		button8 = (ImageButton) rootLayout.findViewById(R.id.button8);
 		button8.setOnClickListener(this);
 
-		mMyView = (FlowIndicator) relativeLayout.findViewById(R.id.myView);
+		mMyView = (FlowIndicator) rootLayout.findViewById(R.id.myView);
 
 		// Loads the top gallery once the article list has arrived
 		backUI = new MyTask.BackUI() {

@@ -142,8 +142,8 @@ public class Morefragment extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.more_album:
-			Intent nearby = new Intent(context, MyAlbumActivity.class);
-			startActivity(nearby);
+			Intent album = new Intent(context, MyAlbumActivity.class);
+			startActivity(album);
 			break;
 		case R.id.more_favorite:
 			Intent favorite = new Intent(context, MyFavoriteActivity.class);
