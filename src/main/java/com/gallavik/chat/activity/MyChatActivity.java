@@ -479,10 +479,10 @@ public class MyChatActivity extends Activity implements View.OnClickListener, Vi
             } else if(msg.endsWith(".aac")){
                 JSONObject jsObject = new JSONObject();
                 try {
-                    jsObject.put("sender", msg.toString());
+                    jsObject.put("sender", msg);
                     jsObject.put("timeSize", "4");
                     jsObject.put("type", "audio");
-                    jsObject.put("messageid",msg.toString());
+                    jsObject.put("messageid",msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
